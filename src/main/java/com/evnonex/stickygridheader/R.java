@@ -1,0 +1,3 @@
+package com.evnonex.stickygridheader;
+
+public final class R {}

@@ -64,7 +64,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.out.multitouch.ClipArt;
+import com.evnonex.collagelayout3d.util.ClipArt;
 import com.evnonex.collagelayout3d.util.MyImagePickerActivity;
 import com.evnonex.instapicframe.StickerFragment;
 import com.evnonex.instapicframe.TextActivity;

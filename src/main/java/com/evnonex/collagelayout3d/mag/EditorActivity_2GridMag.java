@@ -51,7 +51,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.out.multitouch.ClipArt;
+import com.evnonex.collagelayout3d.util.ClipArt;
 import com.evnonex.collagelayout3d.MaskFrameLayout;
 import com.evnonex.collagelayout3d.R;
 import com.evnonex.collagelayout3d.ResizeImage;

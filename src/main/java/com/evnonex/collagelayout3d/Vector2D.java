@@ -1,4 +1,4 @@
-package com.evnonex.instapicframe;
+package com.evnonex.collagelayout3d;
 
 /**
  * Mutable 2D vector: add and set change this instance and return it for chaining, while the static

@@ -1,0 +1,97 @@
+package com.evnonex.collagelayout3d.collage_3d;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.evnonex.collagelayout3d.R;
+import com.evnonex.collagelayout3d.SecondActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+/** Home menu → template list → picker (albums, photos from the MediaStore) → editor. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Flow3DTest {
+
+    /** Clicks the adapter position as a tap on its cell would, after scrolling it into view. */
+    private static void tap(AdapterView<?> view, int position) {
+        view.setSelection(position);
+        idleMainLooper();
+        View cell = view.getChildAt(position - view.getFirstVisiblePosition());
+        view.performItemClick(cell, position, view.getItemIdAtPosition(position));
+        idleMainLooper();
+    }
+
+    @Test
+    public void templateTapOpensPickerWhosePhotosOpenTheEditor() throws Exception {
+        SecondActivity home = Robolectric.buildActivity(SecondActivity.class).setup().get();
+        home.findViewById(R.id.btn3d).performClick();
+        Intent toList = shadowOf(home).getNextStartedActivity();
+        MainActivityGridList3D list = Robolectric.buildActivity(MainActivityGridList3D.class, toList).setup().get();
+        idleMainLooper();
+
+        // Template 4 of the 2-photo section (flat index 26 + 4): its cell sits behind two section
+        // headers and their fillers, and the headers take no taps.
+        GridView grid = list.findViewById(R.id.gridView);
+        ListAdapter adapter = grid.getAdapter();
+        assertFalse(adapter.isEnabled(0));
+        int cell = 0;
+        while (adapter.getItemId(cell) != 30)
+            cell++;
+        tap(grid, cell);
+        Intent toPicker = shadowOf(list).getNextStartedActivity();
+        assertEquals(SelectImagesActivity3D.class.getName(), toPicker.getComponent().getClassName());
+        assertEquals(2, toPicker.getIntExtra("NoOfSelectdImage", 0));
+        assertEquals(4, toPicker.getIntExtra("positionOfImageInGrid", -1));
+
+        ArrayList<String> photos = Collage3D.photos(3);
+        Collage3D.MediaRows.rows.clear();
+        Collage3D.MediaRows.rows.addAll(photos);
+        Collage3D.MediaRows.rows.add(photos.get(0).replace(".png", ".gif"));
+        Robolectric.setupContentProvider(Collage3D.MediaRows.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SelectImagesActivity3D picker = Robolectric.buildActivity(SelectImagesActivity3D.class, toPicker).setup().get();
+        ListView albums = picker.findViewById(R.id.listViewImageFolders);
+        Collage3D.idleUntil(() -> albums.getAdapter() != null && albums.getChildCount() > 0);
+        tap(albums, 0);
+        GridView gallery = picker.findViewById(R.id.gallery_grid);
+        Collage3D.idleUntil(() -> gallery != null && gallery.getAdapter() != null && gallery.getChildCount() > 0);
+        assertEquals(3, gallery.getAdapter().getCount());
+
+        // One photo of two: the tick only asks for more.
+        tap(gallery, 1);
+        picker.findViewById(R.id.buttonTick).performClick();
+        assertEquals("Please select 2 images", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(picker).getNextStartedActivity());
+        assertFalse(picker.isFinishing());
+
+        tap(gallery, 2);
+        picker.findViewById(R.id.buttonTick).performClick();
+        Intent toEditor = shadowOf(picker).getNextStartedActivity();
+        assertEquals(EditorActivity_2Grid3D.class.getName(), toEditor.getComponent().getClassName());
+        assertEquals(4, toEditor.getIntExtra("positionOfImageInGrid", -1));
+        ArrayList<String> picked = toEditor.getStringArrayListExtra("imagePathList");
+        assertEquals(2, picked.size());
+        assertEquals(String.valueOf(gallery.getAdapter().getItem(1)), picked.get(0));
+        assertEquals(String.valueOf(gallery.getAdapter().getItem(2)), picked.get(1));
+    }
+}

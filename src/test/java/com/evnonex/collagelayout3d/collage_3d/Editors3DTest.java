@@ -3,7 +3,10 @@ package com.evnonex.collagelayout3d.collage_3d;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.evnonex.collagelayout3d.MaskFrameLayout;
 import com.evnonex.collagelayout3d.R;
@@ -21,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +84,20 @@ public class Editors3DTest {
     @Test
     public void sixGrid() throws Exception {
         showsAndSaves(EditorActivity_6Grid3D.class, 6, 2);
+    }
+
+    @Test
+    public void stripIconSwitchesTheTemplateAndKeepsThePhoto() throws Exception {
+        Activity activity = Collage3D.startEditor(EditorActivity_1Grid3D.class, Collage3D.photos(1), 0);
+        MaskFrameLayout cell = activity.findViewById(R.id.one_maskedframelayout1);
+        View photo = cell.getChildAt(0);
+        int corner = (int) (0.04 * cell.getWidth());
+        // Template 0's slot is a square, template 2's an ellipse that leaves the corner clear.
+        assertTrue(cell.getMaskBitmap().getPixel(corner, corner) != Color.TRANSPARENT);
+        ViewGroup strip = activity.findViewById(R.id.Pipframe_gallery);
+        assertEquals(26, strip.getChildCount());
+        ((ViewGroup) strip.getChildAt(2)).getChildAt(0).performClick();
+        Collage3D.idleUntil(() -> cell.getMaskBitmap().getPixel(corner, corner) == Color.TRANSPARENT);
+        assertSame(photo, cell.getChildAt(0));
     }
 }

@@ -85,6 +85,8 @@ public class Flow3DTest {
         assertFalse(picker.isFinishing());
 
         tap(gallery, 2);
+        // With the two picked, another tap replaces the last one.
+        tap(gallery, 0);
         picker.findViewById(R.id.buttonTick).performClick();
         Intent toEditor = shadowOf(picker).getNextStartedActivity();
         assertEquals(EditorActivity_2Grid3D.class.getName(), toEditor.getComponent().getClassName());
@@ -92,6 +94,6 @@ public class Flow3DTest {
         ArrayList<String> picked = toEditor.getStringArrayListExtra("imagePathList");
         assertEquals(2, picked.size());
         assertEquals(String.valueOf(gallery.getAdapter().getItem(1)), picked.get(0));
-        assertEquals(String.valueOf(gallery.getAdapter().getItem(2)), picked.get(1));
+        assertEquals(String.valueOf(gallery.getAdapter().getItem(0)), picked.get(1));
     }
 }

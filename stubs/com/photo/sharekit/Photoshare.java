@@ -5,6 +5,7 @@ package com.photo.sharekit;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
@@ -33,8 +34,19 @@ public class Photoshare extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photoshare_layout);
         imageUri = getIntent().getData();
-        if (imageUri != null)
-            ((ImageView) findViewById(R.id.photoshareImage)).setImageURI(imageUri);
+        ImageView picture = (ImageView) findViewById(R.id.photoshareImage);
+        if (imageUri != null && "file".equals(imageUri.getScheme())) {
+            // Read at about screen size: the saved collage can be larger than the view needs.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(imageUri.getPath(), options);
+            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight)
+                    / getResources().getDisplayMetrics().widthPixels);
+            options.inJustDecodeBounds = false;
+            picture.setImageBitmap(BitmapFactory.decodeFile(imageUri.getPath(), options));
+        } else if (imageUri != null) {
+            picture.setImageURI(imageUri);
+        }
 
         findViewById(R.id.photoshareShare).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -959,7 +959,7 @@ public class EditorActivity_5GridMag extends Activity implements
 	 * One collage cell. Draws a photo that can be panned, pinch-scaled and rotated inside its
 	 * masked parent, and filters touches against the parent's mask.
 	 */
-	public class SandboxView extends View implements OnTouchListener {
+	public class SandboxView extends View implements View.OnTouchListener {
 
 		private final Bitmap bitmap;
 		private final int width;

@@ -1,8 +1,11 @@
 package com.evnonex.collagelayout3d;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+
+import com.evnonex.collagelayout3d.mag.MainActivityGridListMag;
 
 /**
  * The home menu that FirstActivity opens once storage is granted: one entry per collage family
@@ -18,6 +21,9 @@ public class SecondActivity extends Activity {
 
     public void clicked(View v) {
         switch (v.getId()) {
+            case R.id.btnMagazine:
+                startActivity(new Intent(this, MainActivityGridListMag.class));
+                break;
             default:
                 break;
         }

@@ -25,7 +25,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Each editor opened as the picker opens it: shows the photos, saves the PNG, opens the share screen. */
@@ -82,7 +81,8 @@ public class MagEditorsTest {
         for (int cell : cells) {
             MaskFrameLayout frame = activity.findViewById(cell);
             assertEquals("SandboxView", frame.getChildAt(0).getClass().getSimpleName());
-            assertNotNull(frame.getMaskBitmap());
+            // The mask is drawn once, at the cell's size then: the cell must not change size afterwards.
+            assertEquals(frame.getHeight(), frame.getMaskBitmap().getHeight());
         }
 
         // The user looks at the collage a while before saving (the editors ignore a save in their first 10 s).

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
-import android.widget.ListAdapter;
 
 import com.evnonex.collagelayout3d.MaskFrameLayout;
 import com.evnonex.collagelayout3d.R;
@@ -35,6 +34,7 @@ public class MagChainTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         photos = MagTestSupport.photos(3);
+        GalleryFragmentMag.mGalleryAdapter = null;
         MagTestSupport.Media.ROWS.clear();
         MagTestSupport.Media.ROWS.addAll(photos);
         Robolectric.setupContentProvider(MagTestSupport.Media.class, "media");
@@ -49,7 +49,7 @@ public class MagChainTest {
 
         // Template 21 of the flat list: the third one of section "3".
         Activity list = Robolectric.buildActivity(MainActivityGridListMag.class, toList).setup().get();
-        Intent toPicker = tapItem(list, R.id.gridView, 20);
+        Intent toPicker = MagTestSupport.tapItem(list, R.id.gridView, 20);
         assertEquals(SelectImagesActivityMag.class.getName(), toPicker.getComponent().getClassName());
         assertEquals(3, toPicker.getIntExtra("NoOfSelectdImage", 0));
         assertEquals(2, toPicker.getIntExtra("positionOfImageInGrid", -1));
@@ -57,12 +57,12 @@ public class MagChainTest {
         Activity picker = Robolectric.buildActivity(SelectImagesActivityMag.class, toPicker).setup().get();
         AbsListView albums = picker.findViewById(R.id.listViewImageFolders);
         MagTestSupport.await(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1);
-        tapItem(picker, R.id.listViewImageFolders, 0);
+        MagTestSupport.tapItem(picker, R.id.listViewImageFolders, 0);
         MagTestSupport.await(() -> picker.findViewById(R.id.gallery_grid) != null
                 && GalleryFragmentMag.mGalleryAdapter != null && GalleryFragmentMag.mGalleryAdapter.getCount() == 3);
         ArrayList<String> picked = new ArrayList<>();
         for (int i = 2; i >= 0; i--) {
-            tapItem(picker, R.id.gallery_grid, i);
+            MagTestSupport.tapItem(picker, R.id.gallery_grid, i);
             picked.add(GalleryFragmentMag.mGalleryAdapter.getItem(i).toString());
         }
         picker.findViewById(R.id.buttonTick).performClick();
@@ -78,19 +78,5 @@ public class MagChainTest {
             MaskFrameLayout frame = editor.findViewById(cell);
             assertEquals("SandboxView", frame.getChildAt(0).getClass().getSimpleName());
         }
-    }
-
-    /** Taps the list row whose adapter id is itemId, as the user's finger would, and returns what it started. */
-    static Intent tapItem(Activity activity, int listId, long itemId) {
-        AbsListView view = activity.findViewById(listId);
-        ListAdapter adapter = view.getAdapter();
-        for (int p = 0; p < adapter.getCount(); p++) {
-            if (adapter.isEnabled(p) && adapter.getItemId(p) == itemId) {
-                view.performItemClick(adapter.getView(p, null, view), p, itemId);
-                shadowOf(activity.getMainLooper()).idle();
-                return shadowOf(activity).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no row " + itemId);
     }
 }

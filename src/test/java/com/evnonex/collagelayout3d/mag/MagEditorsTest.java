@@ -1,7 +1,6 @@
 package com.evnonex.collagelayout3d.mag;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -11,18 +10,14 @@ import android.view.ViewGroup;
 
 import com.evnonex.collagelayout3d.MaskFrameLayout;
 import com.evnonex.collagelayout3d.R;
-import com.photo.sharekit.Photoshare;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,11 +65,7 @@ public class MagEditorsTest {
     /** Opens the editor on the section's last template, so every array must be as long as the list's section. */
     static Activity saveThroughEditor(Class<? extends Activity> editor, int template, int templates, int... cells)
             throws Exception {
-        ArrayList<String> paths = MagTestSupport.photos(cells.length);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), editor)
-                .putStringArrayListExtra("imagePathList", paths)
-                .putExtra("positionOfImageInGrid", template);
-        Activity activity = Robolectric.buildActivity(editor, intent).setup().get();
+        Activity activity = MagTestSupport.openEditor(editor, template, cells.length);
         ViewGroup strip = activity.findViewById(R.id.Pipframe_gallery);
         MaskFrameLayout last = activity.findViewById(cells[cells.length - 1]);
         MagTestSupport.await(() -> last.getChildCount() == 1 && strip.getChildCount() == templates);
@@ -87,11 +78,7 @@ public class MagEditorsTest {
 
         // The user looks at the collage a while before saving (the editors ignore a save in their first 10 s).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        activity.findViewById(R.id.save).performClick();
-        MagTestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
-        File png = new File(share.getData().getPath());
+        File png = new File(MagTestSupport.save(activity).getData().getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Collage 3D"), png.getParentFile());
         Bitmap saved = BitmapFactory.decodeFile(png.getPath());
         View collage = activity.findViewById(R.id.mainframelayout);

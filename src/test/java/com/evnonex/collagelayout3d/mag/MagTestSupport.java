@@ -1,6 +1,8 @@
 package com.evnonex.collagelayout3d.mag;
 
+import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.Intent;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -8,7 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
 
+import com.evnonex.collagelayout3d.R;
+import com.photo.sharekit.Photoshare;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -17,7 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /** Photo files, MediaStore rows and waiting for the screens' AsyncTasks. */
@@ -52,6 +62,39 @@ public class MagTestSupport {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Starts the editor as the picker does, with n photo files, on the given template. */
+    static Activity openEditor(Class<? extends Activity> editor, int template, int n) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), editor)
+                .putStringArrayListExtra("imagePathList", photos(n))
+                .putExtra("positionOfImageInGrid", template);
+        return Robolectric.buildActivity(editor, intent).setup().get();
+    }
+
+    /** Taps Save; returns the share screen's intent, whose data is the PNG written. */
+    static Intent save(Activity editor) throws InterruptedException {
+        editor.findViewById(R.id.save).performClick();
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
+        File png = new File(share.getData().getPath());
+        assertTrue(png.isFile());
+        return share;
+    }
+
+    /** Taps the list row whose adapter id is itemId, as the user's finger would, and returns what it started. */
+    static Intent tapItem(Activity activity, int listId, long itemId) {
+        AbsListView view = activity.findViewById(listId);
+        ListAdapter adapter = view.getAdapter();
+        for (int p = 0; p < adapter.getCount(); p++) {
+            if (adapter.isEnabled(p) && adapter.getItemId(p) == itemId) {
+                view.performItemClick(adapter.getView(p, null, view), p, itemId);
+                shadowOf(activity.getMainLooper()).idle();
+                return shadowOf(activity).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no row " + itemId);
     }
 
     /** The device's image table: one row per file in ROWS, as the pickers query it. */

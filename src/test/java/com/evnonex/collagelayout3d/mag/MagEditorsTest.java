@@ -76,6 +76,9 @@ public class MagEditorsTest {
             assertEquals(frame.getHeight(), frame.getMaskBitmap().getHeight());
         }
 
+        // The ad button shows only once an ad has loaded (here none ever does).
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.popupButton_mag).getVisibility());
+
         // The user looks at the collage a while before saving (the editors ignore a save in their first 10 s).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         File png = new File(MagTestSupport.save(activity).getData().getPath());

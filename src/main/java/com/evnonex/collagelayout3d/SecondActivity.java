@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.evnonex.collagelayout3d.collage_3d.MainActivityGridList3D;
 import com.evnonex.collagelayout3d.mag.MainActivityGridListMag;
 
 /**
@@ -21,6 +22,9 @@ public class SecondActivity extends Activity {
 
     public void clicked(View v) {
         switch (v.getId()) {
+            case R.id.btn3d:
+                startActivity(new Intent(this, MainActivityGridList3D.class));
+                break;
             case R.id.btnMagazine:
                 startActivity(new Intent(this, MainActivityGridListMag.class));
                 break;

@@ -1597,9 +1597,10 @@ private  Bitmap getResizedOriginalBitmap(String photoPath) {
 		    	    seekBarLayout.setVisibility(View.VISIBLE);
 		    	    seekBar.setVisibility(View.VISIBLE);
 		    	    // The maximum of 50 bounds the border width. Effects set the maximum back to
-		    	    // 100 when their tool opens.
+		    	    // 100 when their tool opens. The slider shows width-2, and it is seeded before
+		    	    // setMax, which reports the current progress to onProgressChanged.
+		    	    seekBar.setProgress(borderWidth-2);
 		    	    seekBar.setMax(50);
-		    	    seekBar.setProgress(borderWidth);
 		    	  break;
 		     
 		     

@@ -1,0 +1,145 @@
+package com.evnonex.imageremaker;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSobelEdgeDetection;
+
+/** The one-photo editor on a simulated device that reports OpenGL ES 2 (GPUImage can't render here). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageRemakeTest {
+    static final String[] TOOLS = {"CROP", "ORIENTATION", "EFFECTS", "VINTAGE", "OVERLAY", "BORDER", "RESET"};
+    File photo;
+
+    @Before
+    public void setUp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        photo = new File(app.getExternalFilesDir(null), "photo.jpg");
+        Bitmap b = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(30, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    private ImageRemake open() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ImageRemake.class)
+                .putExtra("imagePath", photo.getPath()).putExtra("tool_title", TOOLS);
+        ImageRemake a = Robolectric.buildActivity(ImageRemake.class, i).setup().get();
+        idle();
+        return a;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void click(ImageRemake a, ViewGroup in, int id) {
+        in.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void cropRotateBorderThenDoneWritesThePicture() {
+        ImageRemake a = open();
+        assertEquals(TOOLS.length, a.buttonGallery.getChildCount());
+        assertEquals(24, a.effects_images_small.size());
+        Bitmap start = a.currentBitmap;
+        assertTrue(start.getWidth() > start.getHeight());
+
+        click(a, a.buttonGallery, 2);                      // Crop, 1:1, Apply
+        click(a, a.cropGallery, 1);
+        click(a, a.applyLayout, R.id.pic_apply_layout);
+        assertEquals(a.currentBitmap.getWidth(), a.currentBitmap.getHeight());
+        assertTrue(a.currentBitmap.getWidth() < start.getWidth());
+
+        click(a, a.buttonGallery, 2);                      // Crop 2:1, then Rotate right
+        click(a, a.cropGallery, 2);
+        click(a, a.applyLayout, R.id.pic_apply_layout);
+        int w = a.currentBitmap.getWidth(), h = a.currentBitmap.getHeight();
+        assertTrue(w > h);
+        click(a, a.buttonGallery, 8);
+        click(a, a.orientationGallery, R.id.rotate_right);
+        click(a, a.applyLayout, R.id.pic_apply_layout);
+        assertEquals(h, a.currentBitmap.getWidth());
+        assertEquals(w, a.currentBitmap.getHeight());
+
+        click(a, a.buttonGallery, 7);                      // Border (white, 8 px)
+        click(a, a.applyLayout, R.id.pic_apply_layout);
+        assertEquals(Color.WHITE, a.currentBitmap.getPixel(2, 2));
+        assertNotEquals(Color.WHITE, a.currentBitmap.getPixel(h / 2, w / 2));
+
+        click(a, a.doneLayout, R.id.pic_done_layout);
+        assertEquals(9, shadowOf(a).getResultCode());
+        File out = new File(shadowOf(a).getResultIntent().getData().getPath());
+        Bitmap saved = BitmapFactory.decodeFile(out.getPath());
+        assertEquals(h, saved.getWidth());
+        assertEquals(w, saved.getHeight());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void borderWidthStaysWhenTheWidthSliderIsReopened() {
+        ImageRemake a = open();
+        for (int round = 0; round < 2; round++) {
+            click(a, a.buttonGallery, 7);
+            click(a, a.borderGallery, 1);
+            assertEquals(6, a.seekBar.getProgress());
+            assertEquals(8, a.borderWidth);
+            click(a, a.applyLayout, R.id.pic_apply_layout);
+        }
+    }
+
+    @Test
+    public void effectIndexPicksItsFilter() {
+        Class<?>[] expected = {GPUImageGrayscaleFilter.class, GPUImageHueFilter.class, GPUImageSepiaFilter.class,
+                GPUImageSobelEdgeDetection.class, GPUImageFilterGroup.class};
+        int[] index = {0, 1, 17, 22, 23};
+        final GPUImageFilter[] chosen = new GPUImageFilter[1];
+        GPUImageFilterTools.OnGpuImageFilterChosenListener l = f -> chosen[0] = f;
+        for (int i = 0; i < index.length; i++) {
+            GPUImageFilterTools.Applyeffects(index[i], RuntimeEnvironment.getApplication(), l);
+            assertSame(expected[i], chosen[0].getClass());
+            new GPUImageFilterTools.FilterAdjuster(chosen[0]).adjust(50);
+        }
+        ImageRemake.overlayid = R.drawable.vintage_pic3;
+        GPUImageFilterTools.Applyeffects(24, RuntimeEnvironment.getApplication(), l);
+        assertTrue(chosen[0] instanceof GPUImageOverlayBlendFilter);
+        assertEquals(160, GPUImageFilterTools.filterBitmap.getWidth());
+    }
+}

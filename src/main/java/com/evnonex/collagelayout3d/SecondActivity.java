@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.evnonex.collagelayout3d.collage_3d.MainActivityGridList3D;
+import com.evnonex.instapicframe.FramesActivity;
 
 /**
  * The home menu that FirstActivity opens once storage is granted: one entry per collage family
@@ -23,6 +24,9 @@ public class SecondActivity extends Activity {
         switch (v.getId()) {
             case R.id.btn3d:
                 startActivity(new Intent(this, MainActivityGridList3D.class));
+                break;
+            case R.id.btnPhotoEditor:
+                startActivity(new Intent(this, FramesActivity.class));
                 break;
             default:
                 break;

@@ -51,7 +51,10 @@ public class ImageRemakeTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         photo = new File(app.getExternalFilesDir(null), "photo.jpg");
         Bitmap b = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(30, 120, 200));
+        b.eraseColor(Color.RED);
+        android.graphics.Canvas c = new android.graphics.Canvas(b);
+        c.clipRect(100, 0, 200, 150);
+        c.drawColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -93,11 +96,14 @@ public class ImageRemakeTest {
         click(a, a.applyLayout, R.id.pic_apply_layout);
         int w = a.currentBitmap.getWidth(), h = a.currentBitmap.getHeight();
         assertTrue(w > h);
-        click(a, a.buttonGallery, 8);
+        click(a, a.buttonGallery, 8);                      // left red, right blue: rotate right, flip Y
         click(a, a.orientationGallery, R.id.rotate_right);
+        click(a, a.orientationGallery, R.id.flip_y);
         click(a, a.applyLayout, R.id.pic_apply_layout);
         assertEquals(h, a.currentBitmap.getWidth());
         assertEquals(w, a.currentBitmap.getHeight());
+        assertTrue(Color.blue(a.currentBitmap.getPixel(h / 2, w / 4)) > 200);
+        assertTrue(Color.red(a.currentBitmap.getPixel(h / 2, w * 3 / 4)) > 200);
 
         click(a, a.buttonGallery, 7);                      // Border (white, 8 px)
         click(a, a.applyLayout, R.id.pic_apply_layout);

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.evnonex.collagelayout3d.collage_3d.MainActivityGridList3D;
 import com.evnonex.collagelayout3d.mag.MainActivityGridListMag;
+import com.evnonex.instapicframe.FramesActivity;
 
 /**
  * The home menu that FirstActivity opens once storage is granted: one entry per collage family
@@ -27,6 +28,9 @@ public class SecondActivity extends Activity {
                 break;
             case R.id.btnMagazine:
                 startActivity(new Intent(this, MainActivityGridListMag.class));
+                break;
+            case R.id.btnPhotoEditor:
+                startActivity(new Intent(this, FramesActivity.class));
                 break;
             default:
                 break;

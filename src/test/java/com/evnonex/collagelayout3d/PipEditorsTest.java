@@ -1,0 +1,165 @@
+package com.evnonex.collagelayout3d;
+
+import static com.evnonex.collagelayout3d.PipTestSupport.COLORS;
+import static com.evnonex.collagelayout3d.PipTestSupport.idle;
+import static com.evnonex.collagelayout3d.PipTestSupport.photos;
+import static com.evnonex.collagelayout3d.PipTestSupport.startEditor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.evnonex.collagelayout3d.util.ClipArt;
+import com.evnonex.instapicframe.TextActivity;
+import com.photo.sharekit.Photoshare;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PipEditorsTest {
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void oneGridPip() throws Exception {
+        editorJob(EditorActivity_1GridPip.class, 14, R.id.one_maskedframelayout1);
+    }
+
+    @Test
+    public void twoGridPip() throws Exception {
+        editorJob(EditorActivity_2GridPip.class, 10, R.id.two_maskedframelayout1, R.id.two_maskedframelayout2);
+    }
+
+    @Test
+    public void threeGridPip() throws Exception {
+        editorJob(EditorActivity_3GridPip.class, 12, R.id.three_maskedframelayout1, R.id.three_maskedframelayout2,
+                R.id.three_maskedframelayout3);
+    }
+
+    @Test
+    public void fourGridPip() throws Exception {
+        editorJob(EditorActivity_4GridPip.class, 8, R.id.four_maskedframelayout1, R.id.four_maskedframelayout2,
+                R.id.four_maskedframelayout3, R.id.four_maskedframelayout4);
+    }
+
+    @Test
+    public void fiveGridPip() throws Exception {
+        editorJob(EditorActivity_5GridPip.class, 7, R.id.five_maskedframelayout1, R.id.five_maskedframelayout2,
+                R.id.five_maskedframelayout3, R.id.five_maskedframelayout4, R.id.five_maskedframelayout5);
+    }
+
+    /**
+     * The template strip and the starting template agree: tapping thumbnail i gives each photo the
+     * mask it got when the editor started on template i (the reordered masks of 3-photo template 13
+     * and 5-photo template 6 included), and the strip holds one thumbnail per template of the section.
+     */
+    @Test
+    public void stripThumbnailGivesTheStartingTemplatesMasks() throws Exception {
+        stripMatchesStart(EditorActivity_3GridPip.class, 12, 13, R.id.three_maskedframelayout1,
+                R.id.three_maskedframelayout2, R.id.three_maskedframelayout3);
+        stripMatchesStart(EditorActivity_5GridPip.class, 5, 8, R.id.five_maskedframelayout1, R.id.five_maskedframelayout2,
+                R.id.five_maskedframelayout3, R.id.five_maskedframelayout4, R.id.five_maskedframelayout5);
+    }
+
+    private void stripMatchesStart(Class<? extends Activity> editor, int template, int templates, int... cells)
+            throws Exception {
+        Activity a = startEditor(editor, template, photos(cells.length));
+        Bitmap[] start = new Bitmap[cells.length];
+        for (int i = 0; i < cells.length; i++) start[i] = maskOf(a, cells[i]);
+        LinearLayout strip = a.findViewById(R.id.Pipframe_gallery);
+        assertEquals(templates, strip.getChildCount());
+        a.findViewById(R.id.Pipframe_btn).performClick();
+        strip.findViewById(template).performClick();
+        for (int i = 0; i < cells.length; i++) {
+            assertNotSame(start[i], maskOf(a, cells[i]));
+            assertTrue("mask of photo " + (i + 1), start[i].sameAs(maskOf(a, cells[i])));
+        }
+    }
+
+    private static Bitmap maskOf(Activity a, int cell) {
+        return ((BitmapDrawable) ((MaskFrameLayout) a.findViewById(cell)).getmDrawableMask()).getBitmap();
+    }
+
+    /**
+     * Started with N photos on the last template of its section: each photo shows inside its own
+     * mask; a caption from TextActivity becomes a ClipArt; save writes the PNG and opens Photoshare
+     * with its Uri.
+     */
+    private void editorJob(Class<? extends Activity> editor, int template, int... cells) throws Exception {
+        Activity a = startEditor(editor, template, photos(cells.length));
+        FrameLayout canvas = a.findViewById(R.id.mainframelayout);
+        Bitmap shot = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/" + editor.getSimpleName() + ".png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int i = 0; i < cells.length; i++) {
+            Bitmap mask = ((MaskFrameLayout) a.findViewById(cells[i])).getMaskBitmap();
+            assertTrue("photo " + (i + 1) + " in its mask", countInMask(shot, mask, COLORS[i]) > 0);
+        }
+
+        ShadowActivity editorShadow = shadowOf(a);
+        a.findViewById(R.id.Text_btn).performClick();
+        ShadowActivity.IntentForResult toText = editorShadow.getNextStartedActivityForResult();
+        assertEquals(TextActivity.class.getName(), toText.intent.getComponent().getClassName());
+        TextActivity text = Robolectric.buildActivity(TextActivity.class, toText.intent).setup().get();
+        ((EditText) text.findViewById(R.id.text_edt)).setText("Hello");
+        text.findViewById(R.id.btnDoneText).performClick();
+        editorShadow.receiveResult(toText.intent, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+        idle();
+        assertEquals(1, clipArts(canvas));
+
+        shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS); // past the save lock, as on a device
+        a.findViewById(R.id.save).performClick();
+        idle();
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "Collage 3D").listFiles();
+        assertEquals(1, saved.length);
+        Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(canvas.getWidth(), png.getWidth());
+        Intent share = editorShadow.getNextStartedActivity();
+        assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
+        assertEquals(Uri.fromFile(saved[0]), share.getData());
+    }
+
+    private static int countInMask(Bitmap shot, Bitmap mask, int color) {
+        int n = 0;
+        for (int y = 0; y < mask.getHeight(); y++)
+            for (int x = 0; x < mask.getWidth(); x++)
+                if (mask.getPixel(x, y) >>> 24 == 0xFF && shot.getPixel(x, y) == color) n++;
+        return n;
+    }
+
+    private static int clipArts(FrameLayout canvas) {
+        int n = 0;
+        for (int i = 0; i < canvas.getChildCount(); i++) if (canvas.getChildAt(i) instanceof ClipArt) n++;
+        return n;
+    }
+}

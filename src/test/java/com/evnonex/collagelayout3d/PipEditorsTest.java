@@ -1,6 +1,8 @@
 package com.evnonex.collagelayout3d;
 
 import static com.evnonex.collagelayout3d.PipTestSupport.COLORS;
+import static com.evnonex.collagelayout3d.PipTestSupport.centre;
+import static com.evnonex.collagelayout3d.PipTestSupport.photo;
 import static com.evnonex.collagelayout3d.PipTestSupport.idle;
 import static com.evnonex.collagelayout3d.PipTestSupport.photos;
 import static com.evnonex.collagelayout3d.PipTestSupport.startEditor;
@@ -18,11 +20,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.evnonex.collagelayout3d.PipTestSupport.MediaRows;
 import com.evnonex.collagelayout3d.util.ClipArt;
+import com.evnonex.collagelayout3d.util.MyImagePickerActivity;
 import com.evnonex.instapicframe.TextActivity;
 import com.photo.sharekit.Photoshare;
 
@@ -74,6 +80,37 @@ public class PipEditorsTest {
     public void fiveGridPip() throws Exception {
         editorJob(EditorActivity_5GridPip.class, 7, R.id.five_maskedframelayout1, R.id.five_maskedframelayout2,
                 R.id.five_maskedframelayout3, R.id.five_maskedframelayout4, R.id.five_maskedframelayout5);
+    }
+
+    /**
+     * The background starts as the first photo, blurred; the strip's first tile picks a photo from
+     * the gallery through MyImagePickerActivity, which then fills the background, and a gradient
+     * tile shows its gradient.
+     */
+    @Test
+    public void backgroundFromAGalleryPhotoOrAGradient() throws Exception {
+        Activity a = startEditor(EditorActivity_4GridPip.class, 0, photos(4));
+        SquareImageView background = a.findViewById(R.id.squareImageview);
+        assertEquals(COLORS[0], centre(background));
+        a.findViewById(R.id.ChangeBackground_btn).performClick();
+        LinearLayout strip = a.findViewById(R.id.BackgroundGallery);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals(16, strip.getChildCount());
+
+        strip.findViewById(0).performClick();
+        ShadowActivity.IntentForResult toPicker = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MyImagePickerActivity.class.getName(), toPicker.intent.getComponent().getClassName());
+        MediaRows.put(photo("gallery", 0xFF3949AB));
+        MyImagePickerActivity picker = Robolectric.buildActivity(MyImagePickerActivity.class, toPicker.intent).setup().get();
+        GridView photosOnDevice = picker.findViewById(R.id.pickerGrid);
+        photosOnDevice.performItemClick(photosOnDevice.getChildAt(0), 0, 0);
+        shadowOf(a).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+        assertEquals(0xFF3949AB, centre(background));
+
+        strip.findViewById(5).performClick();
+        Bitmap gradient = BitmapFactory.decodeResource(a.getResources(), R.drawable.gradiantbig5);
+        assertTrue(gradient.sameAs(((BitmapDrawable) background.getDrawable()).getBitmap()));
     }
 
     /**

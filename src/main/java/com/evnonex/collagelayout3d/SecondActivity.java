@@ -24,6 +24,9 @@ public class SecondActivity extends Activity {
             case R.id.btn3d:
                 startActivity(new Intent(this, MainActivityGridList3D.class));
                 break;
+            case R.id.btnPip:
+                startActivity(new Intent(this, MainActivityGridList.class).putExtra("pip", 1));
+                break;
             default:
                 break;
         }

@@ -32,6 +32,9 @@ public class SecondActivity extends Activity {
             case R.id.btnPhotoEditor:
                 startActivity(new Intent(this, FramesActivity.class));
                 break;
+            case R.id.btnPip:
+                startActivity(new Intent(this, MainActivityGridList.class).putExtra("pip", 1));
+                break;
             default:
                 break;
         }

@@ -34,11 +34,11 @@ public class GalaryFolderListFragment3D extends Fragment {
     private ListView listView;
     private Context context;
     private List<Uri> listUri;
-    private SelectImagesActivity3D mActivity;
+    private PhotoPicker mActivity;
     private ActionBar actionBar;
 
 
-    public GalaryFolderListFragment3D(SelectImagesActivity3D mActivity,ActionBar actionBar) {
+    public GalaryFolderListFragment3D(PhotoPicker mActivity,ActionBar actionBar) {
         this.mActivity = mActivity;
         this.actionBar = actionBar;
     }

@@ -31,7 +31,7 @@ import java.util.List;
 public class GalleryFragment3D extends Fragment {
 
     private GridView galleryGridView;
-    private SelectImagesActivity3D mActivity;
+    private PhotoPicker mActivity;
     private Uri folderUri;
     private String strFolderName;
     /**
@@ -40,7 +40,7 @@ public class GalleryFragment3D extends Fragment {
      */
     public static ImageGalleryAdapter mGalleryAdapter;
 
-    public GalleryFragment3D(SelectImagesActivity3D mActivity, Uri uri,ActionBar actionBar,String strFolderName){
+    public GalleryFragment3D(PhotoPicker mActivity, Uri uri,ActionBar actionBar,String strFolderName){
         this.mActivity = mActivity;
         this.folderUri = uri;
         this.strFolderName = strFolderName;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Lets the user pick exactly sNoOfSelectedImage photos, then opens the editor for that count.
  */
-public class SelectImagesActivity3D extends Activity implements View.OnClickListener {
+public class SelectImagesActivity3D extends Activity implements View.OnClickListener, PhotoPicker {
     private int sNoOfSelectedImage;
     private LinearLayout mSelectedImagesContainer;
     private ArrayList<String> mSelectedImages;

@@ -20,10 +20,12 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.evnonex.collagelayout3d.R;
+import com.evnonex.collagelayout3d.collage_3d.GalleryFragment3D;
+import com.evnonex.collagelayout3d.collage_3d.PhotoPicker;
 
 import java.util.ArrayList;
 
-public class SelectImagesActivityMag extends Activity implements View.OnClickListener {
+public class SelectImagesActivityMag extends Activity implements View.OnClickListener, PhotoPicker {
 
     private LinearLayout mSelectedImagesContainer;
     private ArrayList<String> mSelectedImages;
@@ -253,8 +255,8 @@ public class SelectImagesActivityMag extends Activity implements View.OnClickLis
             upDateImageCount();
             // Refreshes the gallery grid so it stops marking the removed image, if that grid
             // exists.
-            if (GalleryFragmentMag.mGalleryAdapter != null) {
-                GalleryFragmentMag.mGalleryAdapter.notifyDataSetChanged();
+            if (GalleryFragment3D.mGalleryAdapter != null) {
+                GalleryFragment3D.mGalleryAdapter.notifyDataSetChanged();
             }
 
             for (int i = 0; i < mSelectedImagesContainer.getChildCount(); i++) {

@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import com.evnonex.collagelayout3d.MaskFrameLayout;
 import com.evnonex.collagelayout3d.R;
 import com.evnonex.collagelayout3d.SecondActivity;
+import com.evnonex.collagelayout3d.collage_3d.GalleryFragment3D;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class MagChainTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         photos = MagTestSupport.photos(3);
-        GalleryFragmentMag.mGalleryAdapter = null;
+        GalleryFragment3D.mGalleryAdapter = null;
         MagTestSupport.Media.ROWS.clear();
         MagTestSupport.Media.ROWS.addAll(photos);
         Robolectric.setupContentProvider(MagTestSupport.Media.class, "media");
@@ -59,11 +60,11 @@ public class MagChainTest {
         MagTestSupport.await(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1);
         MagTestSupport.tapItem(picker, R.id.listViewImageFolders, 0);
         MagTestSupport.await(() -> picker.findViewById(R.id.gallery_grid) != null
-                && GalleryFragmentMag.mGalleryAdapter != null && GalleryFragmentMag.mGalleryAdapter.getCount() == 3);
+                && GalleryFragment3D.mGalleryAdapter != null && GalleryFragment3D.mGalleryAdapter.getCount() == 3);
         ArrayList<String> picked = new ArrayList<>();
         for (int i = 2; i >= 0; i--) {
             MagTestSupport.tapItem(picker, R.id.gallery_grid, i);
-            picked.add(GalleryFragmentMag.mGalleryAdapter.getItem(i).toString());
+            picked.add(GalleryFragment3D.mGalleryAdapter.getItem(i).toString());
         }
         picker.findViewById(R.id.buttonTick).performClick();
         Intent toEditor = shadowOf(picker).getNextStartedActivity();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.evnonex.collagelayout3d.MaskFrameLayout;
 import com.evnonex.collagelayout3d.R;
 import com.evnonex.collagelayout3d.util.ClipArt;
+import com.evnonex.collagelayout3d.collage_3d.GalleryFragment3D;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class MagRulesTest {
     public void device() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         photos = MagTestSupport.photos(3);
-        GalleryFragmentMag.mGalleryAdapter = null;
+        GalleryFragment3D.mGalleryAdapter = null;
         MagTestSupport.Media.ROWS.clear();
         MagTestSupport.Media.ROWS.addAll(photos);
         Robolectric.setupContentProvider(MagTestSupport.Media.class, "media");
@@ -79,7 +80,7 @@ public class MagRulesTest {
         MagTestSupport.await(() -> picker.findViewById(R.id.listViewImageFolders) != null
                 && ((android.widget.ListView) picker.findViewById(R.id.listViewImageFolders)).getAdapter() != null);
         MagTestSupport.tapItem(picker, R.id.listViewImageFolders, 0);
-        MagTestSupport.await(() -> GalleryFragmentMag.mGalleryAdapter != null && GalleryFragmentMag.mGalleryAdapter.getCount() == 3);
+        MagTestSupport.await(() -> GalleryFragment3D.mGalleryAdapter != null && GalleryFragment3D.mGalleryAdapter.getCount() == 3);
         for (int i = 0; i < 3; i++) {
             MagTestSupport.tapItem(picker, R.id.gallery_grid, i);
         }
@@ -87,7 +88,7 @@ public class MagRulesTest {
         ViewGroup chosen = picker.findViewById(R.id.selected_photos_container);
         TextView count = picker.findViewById(R.id.tvImageCount);
         assertEquals(2, chosen.getChildCount());
-        assertEquals(GalleryFragmentMag.mGalleryAdapter.getItem(2), chosen.getChildAt(1).getTag());
+        assertEquals(GalleryFragment3D.mGalleryAdapter.getItem(2), chosen.getChildAt(1).getTag());
         assertEquals("DONE", count.getText().toString());
 
         chosen.getChildAt(0).findViewById(R.id.iv_close).performClick();

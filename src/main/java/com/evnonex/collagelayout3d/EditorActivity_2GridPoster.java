@@ -61,7 +61,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.out.multitouch.ClipArt;
+import com.evnonex.collagelayout3d.util.ClipArt;
 import com.evnonex.collagelayout3d.util.MyImagePickerActivity;
 import com.evnonex.instapicframe.StickerFragment;
 import com.evnonex.instapicframe.TextActivity;
@@ -306,7 +306,7 @@ public class EditorActivity_2GridPoster extends Activity implements OnClickListe
 		builder.withNativeAdOptions(new NativeAdOptions.Builder()
 				.setVideoOptions(videoOptions)
 				.build());
-		builder.withAdListener(new AdListener()).build().loadAd(new AdRequest.Builder().build());
+		builder.withAdListener(new AdListener() {}).build().loadAd(new AdRequest.Builder().build());
 	}
 
 	private void requestNewInterstitial() {

@@ -1,0 +1,143 @@
+package com.evnonex.collagelayout3d;
+
+import android.app.Activity;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import me.grantland.widget.AutofitTextView;
+
+import static com.evnonex.collagelayout3d.PosterTestSupport.assertPhotosShown;
+import static com.evnonex.collagelayout3d.PosterTestSupport.photos;
+import static com.evnonex.collagelayout3d.PosterTestSupport.saveAndShare;
+import static com.evnonex.collagelayout3d.PosterTestSupport.startEditor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Poster editors, each started as the picker starts it, at its section's last template. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PosterEditorsTest {
+
+    private static void showsPhotosAndShares(Activity editor, int... cellIds) {
+        assertPhotosShown(editor, cellIds);
+        File png = saveAndShare(editor);
+        Bitmap saved = BitmapFactory.decodeFile(png.getPath());
+        assertEquals(editor.findViewById(R.id.mainframelayout).getWidth(), saved.getWidth());
+    }
+
+    @Test
+    public void oneGridPoster() throws Exception {
+        showsPhotosAndShares(startEditor(EditorActivity_1GridPoster.class, photos(1), 9), R.id.one_maskedframelayout1);
+    }
+
+    @Test
+    public void twoGridPoster() throws Exception {
+        showsPhotosAndShares(startEditor(EditorActivity_2GridPoster.class, photos(2), 9),
+                R.id.two_maskedframelayout1, R.id.two_maskedframelayout2);
+    }
+
+    @Test
+    public void threeGridPoster() throws Exception {
+        showsPhotosAndShares(startEditor(EditorActivity_3GridPoster.class, photos(3), 9),
+                R.id.three_maskedframelayout1, R.id.three_maskedframelayout2, R.id.three_maskedframelayout3);
+    }
+
+    @Test
+    public void fourGridPoster() throws Exception {
+        showsPhotosAndShares(startEditor(EditorActivity_4GridPoster.class, photos(4), 5),
+                R.id.four_maskedframelayout1, R.id.four_maskedframelayout2, R.id.four_maskedframelayout3, R.id.four_maskedframelayout4);
+    }
+
+    @Test
+    public void fiveGridPoster() throws Exception {
+        showsPhotosAndShares(startEditor(EditorActivity_5GridPoster.class, photos(5), 5),
+                R.id.five_maskedframelayout1, R.id.five_maskedframelayout2, R.id.five_maskedframelayout3,
+                R.id.five_maskedframelayout4, R.id.five_maskedframelayout5);
+    }
+
+    /** Another number of photos than the editor's closes it. */
+    @Test
+    public void wrongPhotoCountCloses() throws Exception {
+        assertTrue(startEditor(EditorActivity_2GridPoster.class, photos(3), 0).isFinishing());
+    }
+
+    /** A second tap on save within 10 s writes and shares nothing more. */
+    @Test
+    public void repeatSaveIsIgnoredFor10Seconds() throws Exception {
+        EditorActivity_2GridPoster editor = startEditor(EditorActivity_2GridPoster.class, photos(2), 0);
+        File png = saveAndShare(editor);
+        editor.findViewById(R.id.save).performClick();
+        assertEquals(null, shadowOf(editor).getNextStartedActivityForResult());
+        assertEquals(1, png.getParentFile().list().length);
+    }
+
+    /**
+     * The template strip puts on each cell the mask the typed arrays give for that template (the
+     * arrays decide the start template), hides the old caption and shows the template's own.
+     */
+    @Test
+    public void templateStripMatchesTypedArrays() throws Exception {
+        Object[][] editors = {
+                {EditorActivity_1GridPoster.class, new int[]{R.id.one_maskedframelayout1}, new int[]{R.array.maskImageOne_1GridPoster}},
+                {EditorActivity_2GridPoster.class, new int[]{R.id.two_maskedframelayout1, R.id.two_maskedframelayout2},
+                        new int[]{R.array.maskImageOne_2GridPoster, R.array.maskImageTwo_2GridPoster}},
+                {EditorActivity_3GridPoster.class, new int[]{R.id.three_maskedframelayout1, R.id.three_maskedframelayout2, R.id.three_maskedframelayout3},
+                        new int[]{R.array.maskImageOne_3GridPoster, R.array.maskImageTwo_3GridPoster, R.array.maskImageThree_3GridPoster}},
+                {EditorActivity_4GridPoster.class, new int[]{R.id.four_maskedframelayout1, R.id.four_maskedframelayout2, R.id.four_maskedframelayout3, R.id.four_maskedframelayout4},
+                        new int[]{R.array.maskImageOne_4GridPoster, R.array.maskImageTwo_4GridPoster, R.array.maskImageThree_4GridPoster, R.array.maskImageFour_4GridPoster}},
+                {EditorActivity_5GridPoster.class, new int[]{R.id.five_maskedframelayout1, R.id.five_maskedframelayout2, R.id.five_maskedframelayout3, R.id.five_maskedframelayout4, R.id.five_maskedframelayout5},
+                        new int[]{R.array.maskImageOne_5GridPoster, R.array.maskImageTwo_5GridPoster, R.array.maskImageThree_5GridPoster, R.array.maskImageFour_5GridPoster, R.array.maskImageFive_5GridPoster}},
+        };
+        for (Object[] e : editors) {
+            int[] cells = (int[]) e[1], arrays = (int[]) e[2];
+            @SuppressWarnings("unchecked")
+            Activity editor = startEditor((Class<Activity>) e[0], photos(cells.length), 0);
+            ViewGroup strip = editor.findViewById(R.id.Pipframe_gallery);
+            for (int k = 0; k < strip.getChildCount(); k++) {
+                strip.getChildAt(k).findViewById(k).performClick();
+                for (int s = 0; s < cells.length; s++) {
+                    TypedArray masks = editor.getResources().obtainTypedArray(arrays[s]);
+                    Bitmap expected = BitmapFactory.decodeResource(editor.getResources(), masks.getResourceId(k, 0));
+                    Bitmap shown = ((BitmapDrawable) ((MaskFrameLayout) editor.findViewById(cells[s])).getmDrawableMask()).getBitmap();
+                    assertTrue(e[0] + " template " + k + " cell " + s, expected.sameAs(shown));
+                }
+            }
+        }
+    }
+
+    /** A template with a caption shows it; changing template hides it. */
+    @Test
+    public void captionsFollowTheTemplate() throws Exception {
+        EditorActivity_2GridPoster editor = startEditor(EditorActivity_2GridPoster.class, photos(2), 1);
+        ViewGroup canvas = editor.findViewById(R.id.mainframelayout);
+        assertEquals("Love is being stupid together", visibleCaptions(canvas).get(0));
+        ViewGroup strip = editor.findViewById(R.id.Pipframe_gallery);
+        strip.getChildAt(0).findViewById(0).performClick();
+        assertTrue(visibleCaptions(canvas).isEmpty());
+        strip.getChildAt(4).findViewById(4).performClick();
+        assertEquals("[Friends make you smile]", visibleCaptions(canvas).toString());
+    }
+
+    private static ArrayList<String> visibleCaptions(ViewGroup canvas) {
+        ArrayList<String> texts = new ArrayList<>();
+        for (int i = 0; i < canvas.getChildCount(); i++) {
+            View v = canvas.getChildAt(i);
+            if (v instanceof AutofitTextView && v.getVisibility() == View.VISIBLE) texts.add(((TextView) v).getText().toString());
+        }
+        return texts;
+    }
+}

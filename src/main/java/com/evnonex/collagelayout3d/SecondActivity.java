@@ -24,6 +24,12 @@ public class SecondActivity extends Activity {
             case R.id.btn3d:
                 startActivity(new Intent(this, MainActivityGridList3D.class));
                 break;
+            case R.id.btnPip:
+                startActivity(new Intent(this, MainActivityGridList.class).putExtra("pip", 1));
+                break;
+            case R.id.btnPoster:
+                startActivity(new Intent(this, MainActivityGridList.class).putExtra("poster", 2));
+                break;
             default:
                 break;
         }

@@ -7,12 +7,21 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.evnonex.collagelayout3d.util.ClipArt;
+import com.evnonex.instapicframe.StickerFragment;
+import com.evnonex.instapicframe.TextActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,6 +35,7 @@ import static com.evnonex.collagelayout3d.PosterTestSupport.startEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /** The Poster editors, each started as the picker starts it, at its section's last template. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +77,46 @@ public class PosterEditorsTest {
         showsPhotosAndShares(startEditor(EditorActivity_5GridPoster.class, photos(5), 5),
                 R.id.five_maskedframelayout1, R.id.five_maskedframelayout2, R.id.five_maskedframelayout3,
                 R.id.five_maskedframelayout4, R.id.five_maskedframelayout5);
+    }
+
+    /**
+     * The new editor's toolbar: a gradient tile fills the background, a picked sticker and the text
+     * from TextActivity each become a ClipArt on the canvas, and the strips switch with their buttons.
+     */
+    @Test
+    public void twoGridPosterToolbar() throws Exception {
+        EditorActivity_2GridPoster editor = startEditor(EditorActivity_2GridPoster.class, photos(2), 0);
+        ViewGroup canvas = editor.findViewById(R.id.mainframelayout);
+        editor.findViewById(R.id.ChangeBackground_btn).performClick();
+        ViewGroup backgrounds = editor.findViewById(R.id.BackgroundGallery);
+        assertEquals(View.VISIBLE, backgrounds.getVisibility());
+        assertEquals(View.GONE, editor.findViewById(R.id.Pipframe_gallery).getVisibility());
+        backgrounds.findViewById(15).performClick();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.squareImageview)).getDrawable()).getBitmap();
+        assertTrue(BitmapFactory.decodeResource(editor.getResources(), R.drawable.gradiantbig15).sameAs(shown));
+
+        editor.findViewById(R.id.Sticker_btn).performClick();
+        idleMainLooper();
+        StickerFragment stickers = (StickerFragment) editor.getFragmentManager().findFragmentByTag("stickerFragment");
+        GridView grid = stickers.getView().findViewById(R.id.stickerGridView);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        idleMainLooper();
+        assertEquals(1, clipArts(canvas));
+
+        editor.findViewById(R.id.Text_btn).performClick();
+        ShadowActivity.IntentForResult toText = shadowOf(editor).getNextStartedActivityForResult();
+        TextActivity text = Robolectric.buildActivity(TextActivity.class, toText.intent).setup().get();
+        ((EditText) text.findViewById(R.id.text_edt)).setText("Hello");
+        text.findViewById(R.id.btnDoneText).performClick();
+        shadowOf(editor).receiveResult(toText.intent, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+        idleMainLooper();
+        assertEquals(2, clipArts(canvas));
+    }
+
+    private static int clipArts(ViewGroup canvas) {
+        int n = 0;
+        for (int i = 0; i < canvas.getChildCount(); i++) if (canvas.getChildAt(i) instanceof ClipArt) n++;
+        return n;
     }
 
     /** Another number of photos than the editor's closes it. */

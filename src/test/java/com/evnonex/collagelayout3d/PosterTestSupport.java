@@ -5,10 +5,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +25,8 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /** Photos on the device, editors started as the picker starts them, and the save-and-share check. */
 final class PosterTestSupport {
+    static final int[] COLORS = {0xFFE53935, 0xFF43A047, 0xFF1E88E5, 0xFFFDD835, 0xFF8E24AA};
+
     private PosterTestSupport() {
     }
 
@@ -36,11 +37,11 @@ final class PosterTestSupport {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < n; i++) {
-            File f = new File(app.getExternalFilesDir(null), "photo" + i + ".jpg");
-            Bitmap b = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-            b.eraseColor(Color.rgb(40 * i, 200 - 30 * i, 90));
+            File f = new File(app.getExternalFilesDir(null), "photo" + i + ".png");
+            Bitmap b = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+            b.eraseColor(COLORS[i]);
             try (FileOutputStream out = new FileOutputStream(f)) {
-                b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             paths.add(f.getPath());
         }
@@ -56,12 +57,18 @@ final class PosterTestSupport {
         return activity;
     }
 
-    /** Each of the editor's masked cells (ids as in frameinflate_forNgrid) holds a photo view. */
+    /** Photo i shows on the canvas inside the mask of the i-th cell (ids as in frameinflate_forNgrid). */
     static void assertPhotosShown(Activity editor, int... cellIds) {
-        for (int id : cellIds) {
-            View cell = editor.findViewById(id);
-            assertTrue(cell instanceof MaskFrameLayout);
-            assertEquals("SandboxView", ((ViewGroup) cell).getChildAt(0).getClass().getSimpleName());
+        View canvas = editor.findViewById(R.id.mainframelayout);
+        Bitmap shot = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(shot));
+        for (int i = 0; i < cellIds.length; i++) {
+            Bitmap mask = ((MaskFrameLayout) editor.findViewById(cellIds[i])).getMaskBitmap();
+            int shown = 0;
+            for (int y = 0; y < mask.getHeight(); y++)
+                for (int x = 0; x < mask.getWidth(); x++)
+                    if (mask.getPixel(x, y) >>> 24 == 0xFF && shot.getPixel(x, y) == COLORS[i]) shown++;
+            assertTrue("photo " + (i + 1) + " in its mask", shown > 0);
         }
     }
 

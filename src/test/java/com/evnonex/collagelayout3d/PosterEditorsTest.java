@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import static com.evnonex.collagelayout3d.PosterTestSupport.photos;
 import static com.evnonex.collagelayout3d.PosterTestSupport.saveAndShare;
 import static com.evnonex.collagelayout3d.PosterTestSupport.startEditor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -117,6 +119,25 @@ public class PosterEditorsTest {
         int n = 0;
         for (int i = 0; i < canvas.getChildCount(); i++) if (canvas.getChildAt(i) instanceof ClipArt) n++;
         return n;
+    }
+
+    /** A finger on a cell moves only that cell's photo: the other photo passes the touch on. */
+    @Test
+    public void touchIsTakenByThePhotoUnderTheFinger() throws Exception {
+        EditorActivity_2GridPoster editor = startEditor(EditorActivity_2GridPoster.class, photos(2), 0);
+        MaskFrameLayout cell1 = editor.findViewById(R.id.two_maskedframelayout1), cell2 = editor.findViewById(R.id.two_maskedframelayout2);
+        Bitmap mask1 = cell1.getMaskBitmap(), mask2 = cell2.getMaskBitmap();
+        for (int y = 1; y < mask2.getHeight(); y += 7) {
+            for (int x = 1; x < mask2.getWidth(); x += 7) {
+                if (mask2.getPixel(x, y) != 0 && mask1.getPixel(x, y) == 0) {
+                    MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
+                    assertFalse(cell1.getChildAt(0).dispatchTouchEvent(down));
+                    assertTrue(cell2.getChildAt(0).dispatchTouchEvent(down));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no point of cell 2 outside cell 1");
     }
 
     /** Another number of photos than the editor's closes it. */

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.evnonex.collagelayout3d.collage_3d.MainActivityGridList3D;
+import com.evnonex.collagelayout3d.mag.MainActivityGridListMag;
+import com.evnonex.instapicframe.FramesActivity;
 
 /**
  * The home menu that FirstActivity opens once storage is granted: one entry per collage family
@@ -29,6 +31,12 @@ public class SecondActivity extends Activity {
                 break;
             case R.id.btnPoster:
                 startActivity(new Intent(this, MainActivityGridList.class).putExtra("poster", 2));
+                break;
+            case R.id.btnMagazine:
+                startActivity(new Intent(this, MainActivityGridListMag.class));
+                break;
+            case R.id.btnPhotoEditor:
+                startActivity(new Intent(this, FramesActivity.class));
                 break;
             default:
                 break;

@@ -23,6 +23,12 @@ public class SecondActivity extends Activity {
 
     public void clicked(View v) {
         switch (v.getId()) {
+            case R.id.btnPip:
+                startActivity(new Intent(this, MainActivityGridList.class).putExtra("pip", 1));
+                break;
+            case R.id.btnPoster:
+                startActivity(new Intent(this, MainActivityGridList.class).putExtra("poster", 2));
+                break;
             case R.id.btn3d:
                 startActivity(new Intent(this, MainActivityGridList3D.class));
                 break;
@@ -31,9 +37,6 @@ public class SecondActivity extends Activity {
                 break;
             case R.id.btnPhotoEditor:
                 startActivity(new Intent(this, FramesActivity.class));
-                break;
-            case R.id.btnPip:
-                startActivity(new Intent(this, MainActivityGridList.class).putExtra("pip", 1));
                 break;
             default:
                 break;

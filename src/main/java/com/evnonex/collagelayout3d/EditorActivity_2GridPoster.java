@@ -29,7 +29,6 @@ import android.os.SystemClock;
 import android.text.InputType;
 import android.view.Display;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -63,6 +62,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.evnonex.collagelayout3d.util.ClipArt;
 import com.evnonex.collagelayout3d.util.MyImagePickerActivity;
+import com.evnonex.collagelayout3d.util.Util;
 import com.evnonex.instapicframe.StickerFragment;
 import com.evnonex.instapicframe.TextActivity;
 import com.photo.sharekit.Photoshare;
@@ -413,20 +413,6 @@ public class EditorActivity_2GridPoster extends Activity implements OnClickListe
 				}
 			});
 		}
-	}
-
-	public void customToast(Context context){
-		Activity activity=(Activity)context;
-		LayoutInflater inflater = activity.getLayoutInflater();
-		View layout = inflater.inflate(R.layout.designtoast,
-				(ViewGroup) activity.findViewById(R.id.toastcustom));
-		TextView text = (TextView) layout.findViewById(R.id.texttoast);
-		text.setText("Use fingers to adjust image");
-		Toast toast = new Toast(context);
-		toast.setView(layout);
-		toast.setDuration(Toast.LENGTH_LONG);
-		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.show();
 	}
 
 	@Override
@@ -856,7 +842,7 @@ public class EditorActivity_2GridPoster extends Activity implements OnClickListe
 				setIconForPipGallery();
 				setIconForChangeBackgoundGallery();
 				squareImageview.setBackgroundResource(R.drawable.gradiantbig13);
-				customToast(context);
+				new Util().customToast(EditorActivity_2GridPoster.this);
 			}
 			else
 			{

@@ -146,7 +146,7 @@ public class FirstActivity extends Activity {
                         // instead of following the link inside it.
                         webView.loadUrl(URL1);
                         actionView("market://details?id=" + remcl);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     }
                 });
             } else {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,14 @@ public class FirstActivityTest {
         activity.findViewById(R.id.btnStart).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SecondActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void bannerLinkOpensTheStoreAndTheBannerStays() {
+        FirstActivity activity = start(null);
+        WebView banner = activity.findViewById(R.id.webView);
+        assertTrue(shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "market://details?id=com.example.app"));
+        assertEquals("market://details?id=com.example.app", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -84,5 +86,19 @@ public class FirstActivityTest {
         assertEquals("com.example.promoted", RuntimeEnvironment.getApplication()
                 .getSharedPreferences(AdUtils.FCM_CROSS_PROMO_PREF, Context.MODE_PRIVATE)
                 .getString("appPackageNameFromFCM", null));
+    }
+
+    @Test
+    public void installOfThePromotedPackageIsLogged() {
+        start(new Intent(Intent.ACTION_MAIN)
+                .putExtra(AdUtils.APP_PACKAGE_NAME, "com.example.promoted")
+                .putExtra(AdUtils.APP_BANNER_URL, "file:///nonexistent.png"));
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        idleMainLooper();
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").isEmpty());
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.promoted")));
+        idleMainLooper();
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.contains("com.example.promoted"));
     }
 }

@@ -1,15 +1,16 @@
 package com.evnonex.collagelayout3d;
 
-import static com.evnonex.collagelayout3d.PipTestSupport.COLORS;
-import static com.evnonex.collagelayout3d.PipTestSupport.centre;
-import static com.evnonex.collagelayout3d.PipTestSupport.photo;
-import static com.evnonex.collagelayout3d.PipTestSupport.idle;
-import static com.evnonex.collagelayout3d.PipTestSupport.photos;
-import static com.evnonex.collagelayout3d.PipTestSupport.startEditor;
+import static com.evnonex.collagelayout3d.TestPhotos.COLORS;
+import static com.evnonex.collagelayout3d.TestPhotos.assertPhotosShown;
+import static com.evnonex.collagelayout3d.TestPhotos.clipArts;
+import static com.evnonex.collagelayout3d.TestPhotos.photo;
+import static com.evnonex.collagelayout3d.TestPhotos.photos;
+import static com.evnonex.collagelayout3d.TestPhotos.startEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,10 +25,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.evnonex.collagelayout3d.PipTestSupport.MediaRows;
-import com.evnonex.collagelayout3d.util.ClipArt;
+import com.evnonex.collagelayout3d.TestPhotos.MediaRows;
 import com.evnonex.collagelayout3d.util.MyImagePickerActivity;
 import com.evnonex.instapicframe.TextActivity;
 import com.photo.sharekit.Photoshare;
@@ -89,7 +90,7 @@ public class PipEditorsTest {
      */
     @Test
     public void backgroundFromAGalleryPhotoOrAGradient() throws Exception {
-        Activity a = startEditor(EditorActivity_4GridPip.class, 0, photos(4));
+        Activity a = startEditor(EditorActivity_4GridPip.class, photos(4), 0);
         SquareImageView background = a.findViewById(R.id.squareImageview);
         assertEquals(COLORS[0], centre(background));
         a.findViewById(R.id.ChangeBackground_btn).performClick();
@@ -100,12 +101,12 @@ public class PipEditorsTest {
         strip.findViewById(0).performClick();
         ShadowActivity.IntentForResult toPicker = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MyImagePickerActivity.class.getName(), toPicker.intent.getComponent().getClassName());
-        MediaRows.put(photo("gallery", 0xFF3949AB));
+        MediaRows.put(photo(null, "gallery.png", 200, 150, 0xFF3949AB).getPath());
         MyImagePickerActivity picker = Robolectric.buildActivity(MyImagePickerActivity.class, toPicker.intent).setup().get();
         GridView photosOnDevice = picker.findViewById(R.id.pickerGrid);
         photosOnDevice.performItemClick(photosOnDevice.getChildAt(0), 0, 0);
         shadowOf(a).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
+        idleMainLooper();
         assertEquals(0xFF3949AB, centre(background));
 
         strip.findViewById(5).performClick();
@@ -128,7 +129,7 @@ public class PipEditorsTest {
 
     private void stripMatchesStart(Class<? extends Activity> editor, int template, int templates, int... cells)
             throws Exception {
-        Activity a = startEditor(editor, template, photos(cells.length));
+        Activity a = startEditor(editor, photos(cells.length), template);
         Bitmap[] start = new Bitmap[cells.length];
         for (int i = 0; i < cells.length; i++) start[i] = maskOf(a, cells[i]);
         LinearLayout strip = a.findViewById(R.id.Pipframe_gallery);
@@ -151,17 +152,14 @@ public class PipEditorsTest {
      * with its Uri.
      */
     private void editorJob(Class<? extends Activity> editor, int template, int... cells) throws Exception {
-        Activity a = startEditor(editor, template, photos(cells.length));
+        Activity a = startEditor(editor, photos(cells.length), template);
         FrameLayout canvas = a.findViewById(R.id.mainframelayout);
         Bitmap shot = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         canvas.draw(new Canvas(shot));
         try (FileOutputStream out = new FileOutputStream("target/" + editor.getSimpleName() + ".png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        for (int i = 0; i < cells.length; i++) {
-            Bitmap mask = ((MaskFrameLayout) a.findViewById(cells[i])).getMaskBitmap();
-            assertTrue("photo " + (i + 1) + " in its mask", countInMask(shot, mask, COLORS[i]) > 0);
-        }
+        assertPhotosShown(a, cells);
 
         ShadowActivity editorShadow = shadowOf(a);
         a.findViewById(R.id.Text_btn).performClick();
@@ -171,12 +169,12 @@ public class PipEditorsTest {
         ((EditText) text.findViewById(R.id.text_edt)).setText("Hello");
         text.findViewById(R.id.btnDoneText).performClick();
         editorShadow.receiveResult(toText.intent, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
-        idle();
+        idleMainLooper();
         assertEquals(1, clipArts(canvas));
 
         shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS); // past the save lock, as on a device
         a.findViewById(R.id.save).performClick();
-        idle();
+        idleMainLooper();
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Collage 3D").listFiles();
         assertEquals(1, saved.length);
         Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
@@ -186,17 +184,9 @@ public class PipEditorsTest {
         assertEquals(Uri.fromFile(saved[0]), share.getData());
     }
 
-    private static int countInMask(Bitmap shot, Bitmap mask, int color) {
-        int n = 0;
-        for (int y = 0; y < mask.getHeight(); y++)
-            for (int x = 0; x < mask.getWidth(); x++)
-                if (mask.getPixel(x, y) >>> 24 == 0xFF && shot.getPixel(x, y) == color) n++;
-        return n;
-    }
-
-    private static int clipArts(FrameLayout canvas) {
-        int n = 0;
-        for (int i = 0; i < canvas.getChildCount(); i++) if (canvas.getChildAt(i) instanceof ClipArt) n++;
-        return n;
+    /** The colour at the centre of the bitmap an ImageView shows. */
+    private static int centre(ImageView view) {
+        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 }

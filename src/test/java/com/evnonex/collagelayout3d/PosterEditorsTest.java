@@ -9,12 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evnonex.collagelayout3d.util.ClipArt;
-import com.evnonex.instapicframe.StickerFragment;
 import com.evnonex.instapicframe.TextActivity;
 
 import org.junit.Test;
@@ -29,10 +26,12 @@ import java.util.ArrayList;
 
 import me.grantland.widget.AutofitTextView;
 
-import static com.evnonex.collagelayout3d.PosterTestSupport.assertPhotosShown;
 import static com.evnonex.collagelayout3d.PosterTestSupport.photos;
 import static com.evnonex.collagelayout3d.PosterTestSupport.saveAndShare;
-import static com.evnonex.collagelayout3d.PosterTestSupport.startEditor;
+import static com.evnonex.collagelayout3d.TestPhotos.assertPhotosShown;
+import static com.evnonex.collagelayout3d.TestPhotos.clipArts;
+import static com.evnonex.collagelayout3d.TestPhotos.startEditor;
+import static com.evnonex.collagelayout3d.TestPhotos.tapFirstSticker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -99,9 +98,7 @@ public class PosterEditorsTest {
 
         editor.findViewById(R.id.Sticker_btn).performClick();
         idleMainLooper();
-        StickerFragment stickers = (StickerFragment) editor.getFragmentManager().findFragmentByTag("stickerFragment");
-        GridView grid = stickers.getView().findViewById(R.id.stickerGridView);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        tapFirstSticker(editor);
         idleMainLooper();
         assertEquals(1, clipArts(canvas));
 
@@ -113,12 +110,6 @@ public class PosterEditorsTest {
         shadowOf(editor).receiveResult(toText.intent, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
         idleMainLooper();
         assertEquals(2, clipArts(canvas));
-    }
-
-    private static int clipArts(ViewGroup canvas) {
-        int n = 0;
-        for (int i = 0; i < canvas.getChildCount(); i++) if (canvas.getChildAt(i) instanceof ClipArt) n++;
-        return n;
     }
 
     /** A finger on a cell moves only that cell's photo: the other photo passes the touch on. */

@@ -5,11 +5,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.evnonex.collagelayout3d.TestPhotos;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,25 +32,23 @@ public class SelectImagesActivityTest {
     public void picksAPhotoAndAFullTrayReplacesTheLastPick() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        File first = PhotoEditor.photo("Camera", "a.jpg", Color.RED);
-        File second = PhotoEditor.photo("Camera", "b.jpg", Color.BLUE);
-        File other = PhotoEditor.photo("Other", "c.jpg", Color.GREEN);
-        PhotoEditor.MediaRows.rows.clear();
-        PhotoEditor.MediaRows.rows.addAll(Arrays.asList(first.getPath(), second.getPath(), other.getPath()));
-        Robolectric.setupContentProvider(PhotoEditor.MediaRows.class, MediaStore.AUTHORITY);
+        File first = TestPhotos.photo("Camera", "a.jpg", 160, 120, Color.RED);
+        File second = TestPhotos.photo("Camera", "b.jpg", 160, 120, Color.BLUE);
+        File other = TestPhotos.photo("Other", "c.jpg", 160, 120, Color.GREEN);
+        TestPhotos.MediaRows.put(first.getPath(), second.getPath(), other.getPath());
 
         // As FramesActivity starts it: one photo.
         final SelectImagesActivity picker = Robolectric.buildActivity(SelectImagesActivity.class,
                 new Intent(app, SelectImagesActivity.class).putExtra("frame_number", 1)).setup().get();
         final ListView folders = picker.findViewById(R.id.listViewImageFolders);
-        PhotoEditor.idleUntil(() -> folders.getAdapter() != null && folders.getAdapter().getCount() == 2);
+        TestPhotos.idleUntil(() -> folders.getAdapter() != null && folders.getAdapter().getCount() == 2);
         assertEquals("Camera(2)", ((TextView) folders.getAdapter().getView(0, null, folders)
                 .findViewById(R.id.textViewFolderName)).getText().toString());
         folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
         idleMainLooper();
 
         final GridView grid = picker.findViewById(R.id.gallery_grid);
-        PhotoEditor.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        TestPhotos.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         TextView count = picker.findViewById(R.id.tvImageCount);
         assertEquals("0/1", count.getText().toString());
         grid.performItemClick(null, 0, 0);

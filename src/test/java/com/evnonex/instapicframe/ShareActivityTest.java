@@ -10,13 +10,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.evnonex.collagelayout3d.util.ClipArt;
+import com.evnonex.collagelayout3d.TestPhotos;
 import com.photo.sharekit.Photoshare;
 
 import org.junit.Test;
@@ -37,14 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareActivityTest {
 
-    private static int clipArts(FrameLayout frame) {
-        int n = 0;
-        for (int i = 0; i < frame.getChildCount(); i++)
-            if (frame.getChildAt(i) instanceof ClipArt)
-                n++;
-        return n;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
@@ -54,10 +44,8 @@ public class ShareActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File edited = PhotoEditor.photo(null, "1334335678.jpg", Color.BLUE);
-        PhotoEditor.MediaRows.rows.clear();
-        PhotoEditor.MediaRows.rows.add(edited.getPath());
-        Robolectric.setupContentProvider(PhotoEditor.MediaRows.class, MediaStore.AUTHORITY);
+        File edited = TestPhotos.photo(null, "1334335678.jpg", 160, 120, Color.BLUE);
+        TestPhotos.MediaRows.put(edited.getPath());
 
         // As FramesActivity starts it with ImageRemake's result.
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
@@ -65,7 +53,7 @@ public class ShareActivityTest {
         idle();
         assertNotNull(((ImageView) share.findViewById(R.id.frameImageview)).getDrawable());
         // The incoming picture's MediaStore row is deleted once it is shown.
-        assertTrue(PhotoEditor.MediaRows.rows.isEmpty());
+        assertTrue(TestPhotos.MediaRows.rows.isEmpty());
         FrameLayout frame = share.findViewById(R.id.finalImageLayout);
         View root = share.getWindow().getDecorView();
 
@@ -74,15 +62,13 @@ public class ShareActivityTest {
         assertEquals(TextActivity.class.getName(), text.intent.getComponent().getClassName());
         shadowOf(share).receiveResult(text.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("text", "Hello").putExtra("textsize", 30f).putExtra("textcolor", Color.RED));
-        assertEquals(1, clipArts(frame));
+        assertEquals(1, TestPhotos.clipArts(frame));
 
         root.findViewWithTag("601").performClick();
         idle();
-        StickerFragment stickers = (StickerFragment) share.getFragmentManager().findFragmentByTag("stickerFragment");
-        GridView grid = stickers.getView().findViewById(R.id.stickerGridView);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        TestPhotos.tapFirstSticker(share);
         idle();
-        assertEquals(2, clipArts(frame));
+        assertEquals(2, TestPhotos.clipArts(frame));
         assertNull(share.getFragmentManager().findFragmentByTag("stickerFragment"));
 
         root.findViewWithTag("602").performClick();

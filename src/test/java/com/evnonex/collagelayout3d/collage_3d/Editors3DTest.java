@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.evnonex.collagelayout3d.MaskFrameLayout;
 import com.evnonex.collagelayout3d.R;
+import com.evnonex.collagelayout3d.TestPhotos;
 import com.photo.sharekit.Photoshare;
 
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class Editors3DTest {
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
         activity.findViewById(R.id.save).performClick();
-        Collage3D.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestPhotos.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
         File png = new File(share.getData().getPath());
@@ -97,7 +98,7 @@ public class Editors3DTest {
         ViewGroup strip = activity.findViewById(R.id.Pipframe_gallery);
         assertEquals(26, strip.getChildCount());
         ((ViewGroup) strip.getChildAt(2)).getChildAt(0).performClick();
-        Collage3D.idleUntil(() -> cell.getMaskBitmap().getPixel(corner, corner) == Color.TRANSPARENT);
+        TestPhotos.idleUntil(() -> cell.getMaskBitmap().getPixel(corner, corner) == Color.TRANSPARENT);
         assertSame(photo, cell.getChildAt(0));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.evnonex.collagelayout3d.R;
 import com.evnonex.collagelayout3d.SecondActivity;
+import com.evnonex.collagelayout3d.TestPhotos;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,17 +65,16 @@ public class Flow3DTest {
         assertEquals(4, toPicker.getIntExtra("positionOfImageInGrid", -1));
 
         ArrayList<String> photos = Collage3D.photos(3);
-        Collage3D.MediaRows.rows.clear();
-        Collage3D.MediaRows.rows.addAll(photos);
-        Collage3D.MediaRows.rows.add(photos.get(0).replace(".png", ".gif"));
-        Robolectric.setupContentProvider(Collage3D.MediaRows.class, "media");
+        ArrayList<String> rows = new ArrayList<>(photos);
+        rows.add(photos.get(0).replace(".png", ".gif"));
+        TestPhotos.MediaRows.put(rows);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         SelectImagesActivity3D picker = Robolectric.buildActivity(SelectImagesActivity3D.class, toPicker).setup().get();
         ListView albums = picker.findViewById(R.id.listViewImageFolders);
-        Collage3D.idleUntil(() -> albums.getAdapter() != null && albums.getChildCount() > 0);
+        TestPhotos.idleUntil(() -> albums.getAdapter() != null && albums.getChildCount() > 0);
         tap(albums, 0);
         GridView gallery = picker.findViewById(R.id.gallery_grid);
-        Collage3D.idleUntil(() -> gallery != null && gallery.getAdapter() != null && gallery.getChildCount() > 0);
+        TestPhotos.idleUntil(() -> gallery != null && gallery.getAdapter() != null && gallery.getChildCount() > 0);
         assertEquals(3, gallery.getAdapter().getCount());
 
         // One photo of two: the tick only asks for more.

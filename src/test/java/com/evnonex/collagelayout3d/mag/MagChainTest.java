@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import com.evnonex.collagelayout3d.MaskFrameLayout;
 import com.evnonex.collagelayout3d.R;
 import com.evnonex.collagelayout3d.SecondActivity;
+import com.evnonex.collagelayout3d.TestPhotos;
 import com.evnonex.collagelayout3d.collage_3d.GalleryFragment3D;
 
 import org.junit.Before;
@@ -28,17 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MagChainTest {
 
-    private ArrayList<String> photos;
-
     @Before
     public void device() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        photos = MagTestSupport.photos(3);
-        GalleryFragment3D.mGalleryAdapter = null;
-        MagTestSupport.Media.ROWS.clear();
-        MagTestSupport.Media.ROWS.addAll(photos);
-        Robolectric.setupContentProvider(MagTestSupport.Media.class, "media");
+        MagTestSupport.gallery(3);
     }
 
     @Test
@@ -57,9 +52,9 @@ public class MagChainTest {
 
         Activity picker = Robolectric.buildActivity(SelectImagesActivityMag.class, toPicker).setup().get();
         AbsListView albums = picker.findViewById(R.id.listViewImageFolders);
-        MagTestSupport.await(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1);
+        TestPhotos.idleUntil(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1);
         MagTestSupport.tapItem(picker, R.id.listViewImageFolders, 0);
-        MagTestSupport.await(() -> picker.findViewById(R.id.gallery_grid) != null
+        TestPhotos.idleUntil(() -> picker.findViewById(R.id.gallery_grid) != null
                 && GalleryFragment3D.mGalleryAdapter != null && GalleryFragment3D.mGalleryAdapter.getCount() == 3);
         ArrayList<String> picked = new ArrayList<>();
         for (int i = 2; i >= 0; i--) {
@@ -74,7 +69,7 @@ public class MagChainTest {
 
         Activity editor = Robolectric.buildActivity(EditorActivity_3GridMag.class, toEditor).setup().get();
         int[] cells = {R.id.three_maskedframelayout1, R.id.three_maskedframelayout2, R.id.three_maskedframelayout3};
-        MagTestSupport.await(() -> ((MaskFrameLayout) editor.findViewById(cells[2])).getChildCount() == 1);
+        TestPhotos.idleUntil(() -> ((MaskFrameLayout) editor.findViewById(cells[2])).getChildCount() == 1);
         for (int cell : cells) {
             MaskFrameLayout frame = editor.findViewById(cell);
             assertEquals("SandboxView", frame.getChildAt(0).getClass().getSimpleName());

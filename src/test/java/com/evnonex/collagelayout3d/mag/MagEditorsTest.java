@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.evnonex.collagelayout3d.MaskFrameLayout;
 import com.evnonex.collagelayout3d.R;
+import com.evnonex.collagelayout3d.TestPhotos;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +69,7 @@ public class MagEditorsTest {
         Activity activity = MagTestSupport.openEditor(editor, template, cells.length);
         ViewGroup strip = activity.findViewById(R.id.Pipframe_gallery);
         MaskFrameLayout last = activity.findViewById(cells[cells.length - 1]);
-        MagTestSupport.await(() -> last.getChildCount() == 1 && strip.getChildCount() == templates);
+        TestPhotos.idleUntil(() -> last.getChildCount() == 1 && strip.getChildCount() == templates);
         for (int cell : cells) {
             MaskFrameLayout frame = activity.findViewById(cell);
             assertEquals("SandboxView", frame.getChildAt(0).getClass().getSimpleName());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.evnonex.collagelayout3d.MaskFrameLayout;
 import com.evnonex.collagelayout3d.R;
+import com.evnonex.collagelayout3d.TestPhotos;
 import com.evnonex.collagelayout3d.util.ClipArt;
 import com.evnonex.collagelayout3d.collage_3d.GalleryFragment3D;
 
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,16 +47,10 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MagRulesTest {
 
-    private ArrayList<String> photos;
-
     @Before
     public void device() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        photos = MagTestSupport.photos(3);
-        GalleryFragment3D.mGalleryAdapter = null;
-        MagTestSupport.Media.ROWS.clear();
-        MagTestSupport.Media.ROWS.addAll(photos);
-        Robolectric.setupContentProvider(MagTestSupport.Media.class, "media");
+        MagTestSupport.gallery(3);
     }
 
     @Test
@@ -77,10 +71,10 @@ public class MagRulesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectImagesActivityMag.class)
                 .putExtra("NoOfSelectdImage", 2).putExtra("positionOfImageInGrid", 0);
         Activity picker = Robolectric.buildActivity(SelectImagesActivityMag.class, intent).setup().get();
-        MagTestSupport.await(() -> picker.findViewById(R.id.listViewImageFolders) != null
+        TestPhotos.idleUntil(() -> picker.findViewById(R.id.listViewImageFolders) != null
                 && ((android.widget.ListView) picker.findViewById(R.id.listViewImageFolders)).getAdapter() != null);
         MagTestSupport.tapItem(picker, R.id.listViewImageFolders, 0);
-        MagTestSupport.await(() -> GalleryFragment3D.mGalleryAdapter != null && GalleryFragment3D.mGalleryAdapter.getCount() == 3);
+        TestPhotos.idleUntil(() -> GalleryFragment3D.mGalleryAdapter != null && GalleryFragment3D.mGalleryAdapter.getCount() == 3);
         for (int i = 0; i < 3; i++) {
             MagTestSupport.tapItem(picker, R.id.gallery_grid, i);
         }
@@ -118,7 +112,7 @@ public class MagRulesTest {
         Activity editor = MagTestSupport.openEditor(EditorActivity_2GridMag.class, 0, 1);
         assertEquals(editor.getString(R.string.image_not_supported), ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
-        MagTestSupport.await(() -> ShadowToast.shownToastCount() == 2);
+        TestPhotos.idleUntil(() -> ShadowToast.shownToastCount() == 2);
     }
 
     @Test
@@ -132,11 +126,11 @@ public class MagRulesTest {
         Object frame = overlay.getBackground();
         ViewGroup strip = editor.findViewById(R.id.Pipframe_gallery);
         ((ViewGroup) strip.getChildAt(1)).getChildAt(0).performClick();
-        MagTestSupport.await(() -> Color.alpha(first.getMaskBitmap().getPixel(x, y)) != 0);
+        TestPhotos.idleUntil(() -> Color.alpha(first.getMaskBitmap().getPixel(x, y)) != 0);
         assertNotSame(frame, overlay.getBackground());
         Object mask = first.getmDrawableMask();
         ((ViewGroup) strip.getChildAt(1)).getChildAt(0).performClick();
-        MagTestSupport.await(() -> true);
+        TestPhotos.idleUntil(() -> true);
         assertSame(mask, first.getmDrawableMask());
     }
 
@@ -163,7 +157,7 @@ public class MagRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         Intent share = MagTestSupport.save(editor);
         editor.findViewById(R.id.save).performClick();
-        MagTestSupport.await(() -> true);
+        TestPhotos.idleUntil(() -> true);
         assertNull(shadowOf(editor).peekNextStartedActivity());
         // Back from the share screen (request code 3): saving works again at once.
         shadowOf(editor).receiveResult(share, Activity.RESULT_OK, null);
@@ -179,7 +173,7 @@ public class MagRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(editor.getFragmentManager().findFragmentByTag("stickerFragment"));
         editor.findViewById(R.id.save).performClick();
-        MagTestSupport.await(() -> true);
+        TestPhotos.idleUntil(() -> true);
         assertNull(shadowOf(editor).peekNextStartedActivity());
 
         MagTestSupport.tapItem(editor, R.id.stickerGridView, 0);
@@ -192,7 +186,7 @@ public class MagRulesTest {
     private static Activity loaded(Class<? extends Activity> editor, int template, int... cells) throws Exception {
         Activity activity = MagTestSupport.openEditor(editor, template, cells.length);
         MaskFrameLayout last = activity.findViewById(cells[cells.length - 1]);
-        MagTestSupport.await(() -> last.getChildCount() == 1 && last.getMaskBitmap() != null);
+        TestPhotos.idleUntil(() -> last.getChildCount() == 1 && last.getMaskBitmap() != null);
         return activity;
     }
 

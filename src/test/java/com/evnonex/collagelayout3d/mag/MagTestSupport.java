@@ -1,81 +1,50 @@
 package com.evnonex.collagelayout3d.mag;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.Intent;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
 import com.evnonex.collagelayout3d.R;
+import com.evnonex.collagelayout3d.TestPhotos;
+import com.evnonex.collagelayout3d.collage_3d.GalleryFragment3D;
 import com.photo.sharekit.Photoshare;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-/** Photo files, MediaStore rows and waiting for the screens' AsyncTasks. */
+/** What the Magazine tests add to {@link TestPhotos}: their photos and gallery, the editor, save, list taps. */
 public class MagTestSupport {
 
     static final int[] COLOURS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA};
 
-    /** Writes n small real PNG photos, one colour each, under the app's external files dir. */
+    /** Writes n small real 300x200 PNG photos, one colour each, in the app's external files dir "Pictures". */
     static ArrayList<String> photos(int n) throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Pictures");
-        dir.mkdirs();
-        ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(COLOURS[i]);
-            File file = new File(dir, "photo" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            paths.add(file.getAbsolutePath());
-        }
-        return paths;
+        return TestPhotos.photos(n, "Pictures", 300, 200, COLOURS);
     }
 
-    /** Lets the main looper and the background tasks run until the condition holds. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    /** The device holds n photos, one album, in its MediaStore; no gallery adapter is left from an earlier test. */
+    static void gallery(int n) throws Exception {
+        GalleryFragment3D.mGalleryAdapter = null;
+        TestPhotos.MediaRows.put(photos(n));
     }
 
     /** Starts the editor as the picker does, with n photo files, on the given template. */
     static Activity openEditor(Class<? extends Activity> editor, int template, int n) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), editor)
-                .putStringArrayListExtra("imagePathList", photos(n))
-                .putExtra("positionOfImageInGrid", template);
-        return Robolectric.buildActivity(editor, intent).setup().get();
+        return Robolectric.buildActivity(editor, TestPhotos.editorIntent(editor, photos(n), template)).setup().get();
     }
 
     /** Taps Save; returns the share screen's intent, whose data is the PNG written. */
     static Intent save(Activity editor) throws InterruptedException {
         editor.findViewById(R.id.save).performClick();
-        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        TestPhotos.idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
         File png = new File(share.getData().getPath());
@@ -95,44 +64,5 @@ public class MagTestSupport {
             }
         }
         throw new AssertionError("no row " + itemId);
-    }
-
-    /** The device's image table: one row per file in ROWS, as the pickers query it. */
-    public static class Media extends ContentProvider {
-        static final List<String> ROWS = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.Images.Media.ORIENTATION});
-            for (String path : ROWS) {
-                cursor.addRow(new Object[]{path, 0});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -3,6 +3,7 @@ package com.evnonex.collagelayout3d.collage_3d;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,8 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.FileOutputStream;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
@@ -61,17 +66,24 @@ public class Touch3DTest {
         touch(MotionEvent.ACTION_UP, x1, y1);
     }
 
-    @Test
-    public void dragAndPinchMoveOnlyTheTouchedPhotoAndDeselectTheSticker() throws Exception {
-        EditorActivity_2Grid3D editor = Collage3D.startEditor(EditorActivity_2Grid3D.class, Collage3D.photos(2), 0);
+    /** Starts the 2-photo editor on template 0; touches are placed on its first photo's view. */
+    private EditorActivity_2Grid3D open(List<String> photos) throws Exception {
+        EditorActivity_2Grid3D editor = Collage3D.startEditor(EditorActivity_2Grid3D.class, photos, 0);
         window = editor.getWindow().getDecorView();
         View photo1 = ((ViewGroup) editor.findViewById(R.id.two_maskedframelayout1)).getChildAt(0);
-        View photo2 = ((ViewGroup) editor.findViewById(R.id.two_maskedframelayout2)).getChildAt(0);
         int[] at = new int[2];
         photo1.getLocationInWindow(at);
         left = at[0];
         top = at[1];
         side = photo1.getWidth();
+        return editor;
+    }
+
+    @Test
+    public void dragAndPinchMoveOnlyTheTouchedPhotoAndDeselectTheSticker() throws Exception {
+        EditorActivity_2Grid3D editor = open(Collage3D.photos(2));
+        View photo1 = ((ViewGroup) editor.findViewById(R.id.two_maskedframelayout1)).getChildAt(0);
+        View photo2 = ((ViewGroup) editor.findViewById(R.id.two_maskedframelayout2)).getChildAt(0);
         assertEquals(Color.RED, color(photo1, 0.2, 0.5));
         assertEquals(0, color(photo1, 0.1, 0.5));
 
@@ -107,5 +119,60 @@ public class Touch3DTest {
 
         assertEquals(Color.BLUE, color(photo2, 0.2, 0.5));
         assertEquals(0, color(photo2, 0.1, 0.5));
+    }
+
+    @Test
+    public void twoFingersTurnThePhotoTheirWayAndAnAdFreezesTheStickers() throws Exception {
+        // The first photo: left half red, right half green.
+        Bitmap halves = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(Color.RED);
+        Paint green = new Paint();
+        green.setColor(Color.GREEN);
+        new Canvas(halves).drawRect(45, 0, 90, 90, green);
+        List<String> photos = Collage3D.photos(2);
+        try (FileOutputStream out = new FileOutputStream(photos.get(0))) {
+            halves.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditorActivity_2Grid3D editor = open(photos);
+        View photo1 = ((ViewGroup) editor.findViewById(R.id.two_maskedframelayout1)).getChildAt(0);
+        assertEquals(Color.RED, color(photo1, 0.3, 0.5));
+        assertEquals(Color.GREEN, color(photo1, 0.7, 0.5));
+
+        // The line between the fingers turns from pointing right to pointing down: a quarter turn
+        // clockwise, so the red half goes to the top.
+        touch(MotionEvent.ACTION_DOWN, 0.3, 0.5);
+        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0.3, 0.5, 0.5, 0.5);
+        touch(MotionEvent.ACTION_MOVE, 0.3, 0.5, 0.3, 0.7);
+        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0.3, 0.5, 0.3, 0.7);
+        touch(MotionEvent.ACTION_UP, 0.3, 0.5);
+        assertEquals(Color.RED, color(photo1, 0.5, 0.3));
+        assertEquals(Color.GREEN, color(photo1, 0.5, 0.7));
+
+        // While an ad covers the editor (the flag all ClipArts share), a tap on the selected
+        // sticker's remove handle leaves it in place; without the flag the handle removes it.
+        editor.stickerOnClick(R.drawable.sticker);
+        idleMainLooper();
+        ViewGroup frame = editor.findViewById(R.id.mainframelayout);
+        View sticker = frame.getChildAt(frame.getChildCount() - 1);
+        // The 64 px sticker starts centred on its view; its handle is at the top-left corner.
+        int[] at = new int[2];
+        sticker.getLocationInWindow(at);
+        double handleX = (at[0] + sticker.getWidth() / 2.0 - 32 - left) / side;
+        double handleY = (at[1] + sticker.getHeight() / 2.0 - 32 - top) / side;
+        try {
+            new ClipArt(editor).checkadVisibility(true);
+            touch(MotionEvent.ACTION_DOWN, handleX, handleY);
+            touch(MotionEvent.ACTION_UP, handleX, handleY);
+            assertEquals(frame, sticker.getParent());
+        } finally {
+            new ClipArt(editor).checkadVisibility(false);
+        }
+        // The ignored tap fell through to the photo, which deselected the sticker: a tap on it
+        // selects it again, then its handle removes it.
+        touch(MotionEvent.ACTION_DOWN, handleX + 0.1, handleY + 0.1);
+        touch(MotionEvent.ACTION_UP, handleX + 0.1, handleY + 0.1);
+        touch(MotionEvent.ACTION_DOWN, handleX, handleY);
+        touch(MotionEvent.ACTION_UP, handleX, handleY);
+        assertNull(sticker.getParent());
     }
 }

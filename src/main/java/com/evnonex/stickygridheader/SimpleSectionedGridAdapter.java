@@ -47,6 +47,8 @@ public class SimpleSectionedGridAdapter extends BaseAdapter {
     // FILLER an empty cell.
     private final ArrayList<Integer> mCells = new ArrayList<Integer>();
     private static final int FILLER = Integer.MIN_VALUE;
+    // The item view handed out last: the grid makes a row's cells left to right, measuring each.
+    private View mLastItemView;
 
     public SimpleSectionedGridAdapter(Context context, BaseAdapter baseAdapter, int sectionResourceId,
                                       int headerLayoutResId, int headerTextViewResId) {
@@ -168,9 +170,15 @@ public class SimpleSectionedGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         int cell = mCells.get(position);
         if (cell >= 0) {
-            return mBaseAdapter.getView(cell, convertView, parent);
+            mLastItemView = mBaseAdapter.getView(cell, convertView, parent);
+            return mLastItemView;
         }
-        return getHeaderView(cell == FILLER ? -1 : -1 - cell, convertView, parent);
+        View view = getHeaderView(cell == FILLER ? -1 : -1 - cell, convertView, parent);
+        // A filler that ends a section's last row is as tall as that row's tiles, since the grid
+        // starts the next row below a row's last cell.
+        boolean endsItemRow = cell == FILLER && mCells.get(position - position % getNumColumns()) >= 0;
+        view.setMinimumHeight(endsItemRow && mLastItemView != null ? mLastItemView.getMeasuredHeight() : 0);
+        return view;
     }
 
     /** A header cell for the section (or an invisible filler for -1), as wide as the whole row. */

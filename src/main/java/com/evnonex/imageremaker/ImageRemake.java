@@ -1771,7 +1771,6 @@ private  Bitmap getResizedOriginalBitmap(String photoPath) {
 	 	@Override
 	 	public void onClick(View v) 
 	 	{
-	 		Bitmap bTem=currentBitmap;
 	 		String path=imagePath;
 	 		if(path!=null)
 	 		{
@@ -1782,12 +1781,7 @@ private  Bitmap getResizedOriginalBitmap(String photoPath) {
 	 			GetImage(path,2);
 	 			Toast.makeText(getApplicationContext(), "Your original image is back !!!", 500)
 						.show();
-	 			// The edited bitmap is recycled right after the reload starts. The reload assigns
-	 			// a new currentBitmap in the background task.
-	 			if (bTem != null && !bTem.isRecycled()) {
-		 				bTem.recycle();
-		 				System.gc();
-		 			}	
+	 			// The edited bitmap is not recycled here: the screen shows it until the reload ends.
 	 		}else
 	 		{
 	 			Toast.makeText( getApplicationContext(),"Invalid image path.", Toast.LENGTH_SHORT).show();

@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -52,7 +56,7 @@ public class ImageRemakeTest {
         photo = new File(app.getExternalFilesDir(null), "photo.jpg");
         Bitmap b = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.RED);
-        android.graphics.Canvas c = new android.graphics.Canvas(b);
+        Canvas c = new Canvas(b);
         c.clipRect(100, 0, 200, 150);
         c.drawColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -120,7 +124,7 @@ public class ImageRemakeTest {
     }
 
     @Test
-    public void borderWidthStaysWhenTheWidthSliderIsReopened() {
+    public void borderWidthStaysWhenTheWidthSliderIsReopenedAndResetBringsTheOriginalBack() {
         ImageRemake a = open();
         for (int round = 0; round < 2; round++) {
             click(a, a.buttonGallery, 7);
@@ -129,6 +133,16 @@ public class ImageRemakeTest {
             assertEquals(8, a.borderWidth);
             click(a, a.applyLayout, R.id.pic_apply_layout);
         }
+        assertEquals(Color.WHITE, a.currentBitmap.getPixel(2, 2));
+
+        // RESET, then "Reset": the screen still draws while the original reloads, then shows it.
+        click(a, a.buttonGallery, 6);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pic_dialog_yes).performClick();
+        View screen = a.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        idle();
+        assertNotEquals(Color.WHITE, a.currentBitmap.getPixel(2, 2));
+        assertSame(a.currentBitmap, ((BitmapDrawable) a.imageView.getDrawable()).getBitmap());
     }
 
     @Test

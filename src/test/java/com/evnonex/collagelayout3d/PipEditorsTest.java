@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.evnonex.collagelayout3d.TestPhotos.MediaRows;
+import com.evnonex.collagelayout3d.util.ClipArt;
 import com.evnonex.collagelayout3d.util.MyImagePickerActivity;
 import com.evnonex.instapicframe.TextActivity;
 import com.photo.sharekit.Photoshare;
@@ -148,8 +150,8 @@ public class PipEditorsTest {
 
     /**
      * Started with N photos on the last template of its section: each photo shows inside its own
-     * mask; a caption from TextActivity becomes a ClipArt; save writes the PNG and opens Photoshare
-     * with its Uri.
+     * mask; a caption from TextActivity becomes a ClipArt with letters as tall as it showed them;
+     * save writes the PNG and opens Photoshare with its Uri.
      */
     private void editorJob(Class<? extends Activity> editor, int template, int... cells) throws Exception {
         Activity a = startEditor(editor, photos(cells.length), template);
@@ -171,6 +173,10 @@ public class PipEditorsTest {
         editorShadow.receiveResult(toText.intent, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
         idleMainLooper();
         assertEquals(1, clipArts(canvas));
+        // The caption's letters are as tall on the collage as in the text screen.
+        ClipArt caption = (ClipArt) canvas.getChildAt(canvas.getChildCount() - 1);
+        caption.disableAll();
+        assertEquals(letterHeight(text.findViewById(R.id.text_edt)), letterHeight(caption), 1);
 
         shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS); // past the save lock, as on a device
         a.findViewById(R.id.save).performClick();
@@ -182,6 +188,21 @@ public class PipEditorsTest {
         Intent share = editorShadow.getNextStartedActivity();
         assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
         assertEquals(Uri.fromFile(saved[0]), share.getData());
+    }
+
+    /** From the top to the bottom of the white letters the view draws on the text screen's grey. */
+    private static int letterHeight(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        shot.eraseColor(0xFF37474F);
+        view.draw(new Canvas(shot));
+        int top = -1, bottom = -1;
+        for (int y = 0; y < shot.getHeight(); y++)
+            for (int x = 0; x < shot.getWidth(); x++)
+                if (Color.red(shot.getPixel(x, y)) > 155) {
+                    if (top < 0) top = y;
+                    bottom = y;
+                }
+        return bottom - top + 1;
     }
 
     /** The colour at the centre of the bitmap an ImageView shows. */

@@ -16,7 +16,9 @@ import com.evnonex.collagelayout3d.Vector2D;
 /**
  * A sticker or a line of text laid over a collage. One finger drags it, two fingers scale and
  * rotate it. While selected it shows a frame and, at its top-left corner, a round handle that
- * removes it. Touches outside the picture pass on to the views beneath.
+ * removes it. Touches outside the picture pass on to the views beneath. A picture drawn into a
+ * larger transparent one (a caption) is cut to its drawn part and keeps its size; any other
+ * picture longer than half the screen starts shrunk to half the screen.
  */
 public class ClipArt extends android.view.View {
 
@@ -24,6 +26,7 @@ public class ClipArt extends android.view.View {
     private static boolean adVisible = false;
 
     private Bitmap bitmap;
+    private final boolean keepsSize;
     private int screenWidth, screenHeight;
     private final Matrix transform = new Matrix();
     private final Vector2D position = new Vector2D();
@@ -43,7 +46,8 @@ public class ClipArt extends android.view.View {
 
     public ClipArt(Context context, Bitmap bitmap, int screenWidth, int screenHeight) {
         super(context);
-        this.bitmap = bitmap;
+        this.bitmap = bitmap == null ? null : drawnPart(bitmap);
+        keepsSize = this.bitmap != bitmap;
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
         handleRadius = 14 * context.getResources().getDisplayMetrics().density;
@@ -69,10 +73,31 @@ public class ClipArt extends android.view.View {
         int bound = Math.min(screenWidth > 0 ? screenWidth : getWidth(),
                 screenHeight > 0 ? screenHeight : getHeight()) / 2;
         int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
-        if (bound > 0 && longest > bound) {
+        if (!keepsSize && bound > 0 && longest > bound) {
             scale = (float) bound / longest;
         }
         isInitialized = true;
+    }
+
+    /** The picture cut to the box of its visible pixels, or the picture itself where that is all of it. */
+    private static Bitmap drawnPart(Bitmap picture) {
+        int w = picture.getWidth(), h = picture.getHeight();
+        int[] pixels = new int[w * h];
+        picture.getPixels(pixels, 0, w, 0, 0, w, h);
+        int left = w, top = h, right = -1, bottom = -1;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                if (Color.alpha(pixels[y * w + x]) != 0) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        if (right < 0 || (right - left + 1 == w && bottom - top + 1 == h))
+            return picture;
+        return Bitmap.createBitmap(picture, left, top, right - left + 1, bottom - top + 1);
     }
 
     private void updateTransform() {

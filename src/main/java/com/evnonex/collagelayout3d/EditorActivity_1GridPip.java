@@ -979,21 +979,21 @@ public class EditorActivity_1GridPip extends Activity implements View.OnClickLis
      */
     private class SaveImageAsync extends AsyncTask<String, Void, String> {
         File isfile;
+        String savepath;
         ProgressDialog dialog = new ProgressDialog(EditorActivity_1GridPip.this);
 
         protected void onPreExecute() {
             dialog.setCancelable(false);
             dialog.setMessage("Creating your image...");
             dialog.show();
-        }
-
-        protected String doInBackground(String... urls) {
-            String savepath = UUID.randomUUID().toString() + ".png";
+            savepath = UUID.randomUUID().toString() + ".png";
             saveFrameLayout(mainframelayout, Environment
                     .getExternalStorageDirectory()
                     + "/Collage 3D/"
                     + savepath);
+        }
 
+        protected String doInBackground(String... urls) {
             isfile = new File(Environment.getExternalStorageDirectory()
                     + "/Collage 3D/"
                     + savepath);

@@ -932,21 +932,22 @@ public class EditorActivity_2GridPip extends Activity implements View.OnClickLis
     private  class SaveImageAsync extends AsyncTask<String, Void, String> {
         ProgressDialog dialog = new ProgressDialog(EditorActivity_2GridPip.this);
         File isfile ;
+        String imageName;
 
         @Override
         protected void onPreExecute() {
             dialog.setCancelable(false);
             dialog.setMessage("Creating your image...");
             dialog.show();
+            // A random UUID name means each save writes a new file and never overwrites an earlier
+            // one. The collage is drawn here, on the UI thread.
+            imageName = UUID.randomUUID().toString() + ".png";
+            saveFrameLayout(mainframelayout, Environment.getExternalStorageDirectory() + "/Collage 3D/" + imageName);
         }
 
         @Override
         protected String doInBackground(String... params) {
 
-            // A random UUID name means each save writes a new file and never overwrites an earlier
-            // one.
-            String imageName = UUID.randomUUID().toString() + ".png";
-            saveFrameLayout(mainframelayout, Environment.getExternalStorageDirectory() + "/Collage 3D/" + imageName);
             isfile = new File(Environment.getExternalStorageDirectory() + "/Collage 3D/" + imageName);
             // The media scan makes the new image show up in gallery apps. The callback does
             // nothing.

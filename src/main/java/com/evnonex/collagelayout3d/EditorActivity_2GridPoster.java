@@ -782,8 +782,8 @@ public class EditorActivity_2GridPoster extends Activity implements OnClickListe
 			MaskFrameLayout cell = v.getId()==sandboxViewId2 ? maskedframelayout2 : maskedframelayout1;
 			int positionX = (int)event.getX();
 			int positionY = (int)event.getY();
-			if(!(positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight())
-					|| cell.getMaskBitmap().getPixel(positionX,positionY)==0){
+			if(event.getActionMasked()==MotionEvent.ACTION_DOWN && (!(positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight())
+					|| cell.getMaskBitmap().getPixel(positionX,positionY)==0)){
 				return false;
 			}
 			try {
@@ -891,12 +891,12 @@ public class EditorActivity_2GridPoster extends Activity implements OnClickListe
 			dialog.setCancelable(false);
 			dialog.setMessage("Saving your image...");
 			dialog.show();
+			isfile = new File(Environment.getExternalStorageDirectory()+"/Collage 3D/"+ UUID.randomUUID().toString()+ ".png");
+			saveFrameLayout(mainframelayout, isfile.getPath());
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
-			isfile = new File(Environment.getExternalStorageDirectory()+"/Collage 3D/"+ UUID.randomUUID().toString()+ ".png");
-			saveFrameLayout(mainframelayout, isfile.getPath());
 			MediaScannerConnection.scanFile(context,new String[] { isfile.toString() }, null, null);
 			return null;
 		}

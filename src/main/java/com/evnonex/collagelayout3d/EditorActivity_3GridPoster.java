@@ -1556,19 +1556,20 @@ public class EditorActivity_3GridPoster extends Activity implements OnClickListe
 
 	private class SaveImageAsync extends AsyncTask<String, Void, String> {
 		File isfile;
+		String nameuuid;
 		ProgressDialog dialog = new ProgressDialog(EditorActivity_3GridPoster.this);
 		@Override
 		protected void onPreExecute() {
 			dialog.setCancelable(false);
 			dialog.setMessage("Saving your image...");
 			dialog.show();
+			nameuuid = UUID.randomUUID().toString();
+
+			saveFrameLayout(mainframelayout, Environment.getExternalStorageDirectory()+"/Collage 3D/"+ nameuuid+ ".png");
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
-			String nameuuid = UUID.randomUUID().toString();
-
-			saveFrameLayout(mainframelayout, Environment.getExternalStorageDirectory()+"/Collage 3D/"+ nameuuid+ ".png");
 			isfile = new File(Environment.getExternalStorageDirectory()+"/Collage 3D/"+ nameuuid+ ".png");
 			MediaScannerConnection.scanFile(context,new String[] { isfile.toString() }, null, new MediaScannerConnection.OnScanCompletedListener() {
 				public void onScanCompleted(String path, Uri uri) {

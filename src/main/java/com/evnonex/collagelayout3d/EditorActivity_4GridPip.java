@@ -1358,20 +1358,16 @@ public class EditorActivity_4GridPip extends Activity implements
 	}
 
 	/**
-	 * Saves the composed square to external storage on a worker thread, then opens the share
-	 * screen only if the file ended up on disk.
+	 * Saves the composed square to external storage on the UI thread and scans it on a worker
+	 * thread, then opens the share screen only if the file ended up on disk.
 	 */
 	private class SaveImageAsync extends AsyncTask<String, Void, String> {
 		File isfile;
+		String fileName;
 		ProgressDialog dialog = new ProgressDialog(EditorActivity_4GridPip.this);
 
 		@Override
 		protected String doInBackground(String... params) {
-			String fileName = UUID.randomUUID().toString() + ".png";
-			saveFrameLayout(
-					mainframelayout,
-					Environment.getExternalStorageDirectory() + "/Collage 3D/"
-							+ fileName);
 			isfile = new File(Environment.getExternalStorageDirectory()
 					+ "/Collage 3D/" + fileName);
 			MediaScannerConnection.scanFile(context,
@@ -1402,6 +1398,12 @@ public class EditorActivity_4GridPip extends Activity implements
 			dialog.setCancelable(false);
 			dialog.setMessage("Creating your image...");
 			dialog.show();
+			// The view tree is rendered on the UI thread, before the worker thread starts.
+			fileName = UUID.randomUUID().toString() + ".png";
+			saveFrameLayout(
+					mainframelayout,
+					Environment.getExternalStorageDirectory() + "/Collage 3D/"
+							+ fileName);
 		}
 	}
 

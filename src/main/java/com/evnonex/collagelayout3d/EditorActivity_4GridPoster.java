@@ -549,13 +549,9 @@ public class EditorActivity_4GridPoster extends Activity implements OnClickListe
 	private class SaveImageAsync extends AsyncTask<String, Void, String> {
 		ProgressDialog dialog = new ProgressDialog(EditorActivity_4GridPoster.this);
 		File isfile;
+		String path;
 		@Override
 		protected String doInBackground(String... params) {
-			String path = UUID.randomUUID().toString() + ".png";
-			// The file name is a random UUID with a .png extension, so each save creates a new
-			// file in the "Collage 3D" folder on external storage. The same path is rebuilt below
-			// to check the result.
-			saveFrameLayout(mainframelayout, Environment.getExternalStorageDirectory() + "/" + "Collage 3D" + "/" + path);
 			isfile = new File(Environment.getExternalStorageDirectory() + "/" + "Collage 3D" + "/" + path);
 
 			// The media scanner is told about the new file so it appears in gallery apps. The
@@ -586,6 +582,11 @@ public class EditorActivity_4GridPoster extends Activity implements OnClickListe
 			dialog.setCancelable(false);
 			dialog.setMessage("Saving your image...");
 			dialog.show();
+			path = UUID.randomUUID().toString() + ".png";
+			// The file name is a random UUID with a .png extension, so each save creates a new
+			// file in the "Collage 3D" folder on external storage. The same path is rebuilt
+			// later to check the result.
+			saveFrameLayout(mainframelayout, Environment.getExternalStorageDirectory() + "/" + "Collage 3D" + "/" + path);
 		}
 	}
 

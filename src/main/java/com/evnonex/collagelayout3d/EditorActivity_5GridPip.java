@@ -1316,6 +1316,7 @@ public class EditorActivity_5GridPip extends Activity implements View.OnClickLis
 
 		ProgressDialog dialog = new ProgressDialog(EditorActivity_5GridPip.this);
 		File isfile;
+		String fileName;
 
 		public SaveImageAsync() {
 		}
@@ -1325,14 +1326,14 @@ public class EditorActivity_5GridPip extends Activity implements View.OnClickLis
 			dialog.setCancelable(false);
 			dialog.setMessage("Creating your image...");
 			dialog.show();
+			// A random UUID name keeps repeated saves from overwriting each other. The layout is
+			// drawn here, on the UI thread.
+			fileName = UUID.randomUUID().toString() + ".png";
+			saveFrameLayout(mainframelayout, Environment.getExternalStorageDirectory() + "/Collage 3D/" + fileName);
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
-
-			// A random UUID name keeps repeated saves from overwriting each other.
-			String fileName = UUID.randomUUID().toString() + ".png";
-			saveFrameLayout(mainframelayout, Environment.getExternalStorageDirectory() + "/Collage 3D/" + fileName);
 
 			isfile = new File(Environment.getExternalStorageDirectory() + "/Collage 3D/" + fileName);
 			MediaScannerConnection.scanFile(context, new String[]{

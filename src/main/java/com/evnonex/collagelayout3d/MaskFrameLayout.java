@@ -89,7 +89,8 @@ public class MaskFrameLayout extends FrameLayout {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		if (mFinalMask == null) {
+		if (mFinalMask == null || mFinalMask.getWidth() != getMeasuredWidth()
+				|| mFinalMask.getHeight() != getMeasuredHeight()) {
 			mFinalMask = makeBitmapMask(mDrawableMask);
 		}
 		if (mFinalMask != null && mPaint != null) {

@@ -273,7 +273,7 @@ private static int OPEN_SHAREKIT_REQUEST_CODE = 3;
 
                 // Any exception leaves the temp bitmaps as they were; with no earlier decode they
                 // are null and the activity finishes in onPostExecute.
-                Log.i("Activity 2", e.getMessage());
+                Log.i("Activity 2", "" + e.getMessage());
             }
 
             return null;
@@ -538,18 +538,18 @@ private static int OPEN_SHAREKIT_REQUEST_CODE = 3;
             dialog.setCancelable(false);
             dialog.setMessage("Saving your image...");
             dialog.show();
-        }
-
-        @Override
-        protected String doInBackground(String... params) {
             // A random UUID name means each save makes a new file and never overwrites an earlier
             // collage.
             String path = UUID.randomUUID().toString() + ".png";
 
-            // Reads the drawing cache of a view from a background thread; the file path must lie
+            // Reads the drawing cache of a view on the UI thread; the file path must lie
             // in the "Collage 3D" folder that saveFrameLayout creates.
             saveFrameLayout(mainframelayout, Environment.getExternalStorageDirectory() + "/Collage 3D/" + path);
             isfile = new File(Environment.getExternalStorageDirectory() + "/Collage 3D/" + path);
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
             MediaScannerConnection.scanFile(context, new String[]{isfile.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {

@@ -884,16 +884,11 @@ public class EditorActivity_3Grid3D extends Activity implements OnClickListener,
     private class SaveImageAsync extends AsyncTask<String, Void, String> {
         ProgressDialog dialog = new ProgressDialog(EditorActivity_3Grid3D.this);
         File isfile;
+        String filename;
 
         @Override
         protected String doInBackground(String... params) {
-            // A random UUID name keeps each save from overwriting an earlier one. This path must
-            // match the one saveFrameLayout writes.
-            String filename = UUID.randomUUID().toString() + ".png";
-            saveFrameLayout(
-                    mainframelayout,
-                    android.os.Environment.getExternalStorageDirectory() + "/Collage 3D/"
-                            + filename);
+            // This path must match the one saveFrameLayout wrote in onPreExecute.
             isfile = new File(
                     android.os.Environment.getExternalStorageDirectory() + "/Collage 3D/"
                             + filename);
@@ -927,6 +922,13 @@ public class EditorActivity_3Grid3D extends Activity implements OnClickListener,
             dialog.setCancelable(false);
             dialog.setMessage("Saving your image...");
             dialog.show();
+            // A random UUID name keeps each save from overwriting an earlier one. The layout is
+            // rendered here, on the UI thread that also draws it.
+            filename = UUID.randomUUID().toString() + ".png";
+            saveFrameLayout(
+                    mainframelayout,
+                    android.os.Environment.getExternalStorageDirectory() + "/Collage 3D/"
+                            + filename);
         }
     }
 

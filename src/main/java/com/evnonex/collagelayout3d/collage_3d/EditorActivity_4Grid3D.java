@@ -631,6 +631,7 @@ public class EditorActivity_4Grid3D extends Activity implements OnClickListener,
 
     private class SaveImageAsync extends AsyncTask<String, Void, String> {
         File isfile;
+        String name;
         ProgressDialog dialog = new ProgressDialog(EditorActivity_4Grid3D.this);
 
         @Override
@@ -639,12 +640,13 @@ public class EditorActivity_4Grid3D extends Activity implements OnClickListener,
             dialog.setCancelable(false);
             dialog.setMessage("Saving your image...");
             dialog.show();
+            // A random UUID name keeps each save from overwriting an earlier one.
+            name = UUID.randomUUID().toString() + ".png";
+            // The layout is captured on the UI thread, where its views may be touched safely.
+            saveFrameLayout(mainframelayout, Environment.getExternalStorageDirectory() + "/Collage 3D/" + name);
         }
 
         protected String doInBackground(String... filepath) {
-            // A random UUID name keeps each save from overwriting an earlier one.
-            String name = UUID.randomUUID().toString() + ".png";
-            saveFrameLayout(mainframelayout, Environment.getExternalStorageDirectory() + "/Collage 3D/" + name);
             isfile = new File(Environment.getExternalStorageDirectory() + "/Collage 3D/" + name);
             // Registers the new file with the media scanner so it shows up in the gallery.
             MediaScannerConnection.scanFile(context, new String[]{isfile.toString()},

@@ -38,6 +38,9 @@ public class GalaryFolderListFragment3D extends Fragment {
     private ActionBar actionBar;
 
 
+    public GalaryFolderListFragment3D() {
+    }
+
     public GalaryFolderListFragment3D(PhotoPicker mActivity,ActionBar actionBar) {
         this.mActivity = mActivity;
         this.actionBar = actionBar;

@@ -333,7 +333,7 @@ public class EditorActivity_1GridMag extends Activity implements OnClickListener
             } catch (Exception e) {
                 // Log.i needs a non-null message, and getMessage can return null for some
                 // exceptions.
-                Log.i("Activity 1", e.getMessage());
+                Log.i("Activity 1", "" + e.getMessage());
             }
             return null;
         }
@@ -836,7 +836,17 @@ public class EditorActivity_1GridMag extends Activity implements OnClickListener
             dialog.setCancelable(false);
             dialog.setMessage("Saving your image...");
             dialog.show();
+            // A random UUID name means each save writes a new file and never overwrites an earlier
+            // one.
+            path = UUID.randomUUID().toString() + ".png";
+            // The same path is built twice, once for writing and once for the File used by the
+            // media scan and the share screen. The two must stay identical.
+            saveFrameLayout(mainframelayout,
+                    Environment.getExternalStorageDirectory() + "/Collage 3D/"
+                            + path);
         }
+
+        String path;
 
         @Override
         protected void onPostExecute(String result) {
@@ -855,14 +865,6 @@ public class EditorActivity_1GridMag extends Activity implements OnClickListener
 
         @Override
         protected String doInBackground(String... params) {
-            // A random UUID name means each save writes a new file and never overwrites an earlier
-            // one.
-            String path = UUID.randomUUID().toString() + ".png";
-            // The same path is built twice, once for writing and once for the File used by the
-            // media scan and the share screen. The two must stay identical.
-            saveFrameLayout(mainframelayout,
-                    Environment.getExternalStorageDirectory() + "/Collage 3D/"
-                            + path);
             isfile = new File(Environment.getExternalStorageDirectory()
                     + "/Collage 3D/" + path);
             MediaScannerConnection.scanFile(context,

@@ -270,24 +270,24 @@ public class EditorActivity_3GridMag extends Activity implements OnClickListener
 
 		File isfile;
 		ProgressDialog dialog = new ProgressDialog(EditorActivity_3GridMag.this);
+		// A random UUID name means repeated saves never overwrite an earlier collage.
+		String imgName = UUID.randomUUID().toString() + ".png";
 
 		@Override
 		protected void onPreExecute() {
 			dialog.setCancelable(false);
 			dialog.setMessage("Saving your image...");
 			dialog.show();
-		}
-
-		@Override
-		protected String doInBackground(String... params) {
-			// A random UUID name means repeated saves never overwrite an earlier collage.
-			String imgName = UUID.randomUUID().toString() + ".png";
 			// The path built here must match the one checked below; onPostExecute only opens
-			// sharing if this file exists.
+			// sharing if this file exists. The layout is drawn on the UI thread.
 			saveFrameLayout(
 					mainframelayout,
 					Environment.getExternalStorageDirectory() + "/"
 							+ "Collage 3D" + "/" + imgName);
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
 			isfile = new File(Environment.getExternalStorageDirectory() + "/"
 					+ "Collage 3D" + "/" + imgName);
 			// The scan makes the saved file show up in the device gallery. The completion callback
@@ -1266,8 +1266,8 @@ public class EditorActivity_3GridMag extends Activity implements OnClickListener
 							pipImages.getResourceId(positionOfImageInGrid, 0), mBitmapOptionsPIP);
 				}
 			} catch (Exception e) {
-				// Log.i is passed e.getMessage(), which may be null.
-				Log.i("Activity 3", e.getMessage());
+				// Log.i is passed e.getMessage() as a string, even when it is null.
+				Log.i("Activity 3", "" + e.getMessage());
 			}
 			return null;
 		}

@@ -975,6 +975,7 @@ public class EditorActivity_6GridMag extends Activity implements OnClickListener
 
     private class SaveImageAsync extends AsyncTask<String, Void, String> {
         File imageFile;
+        String filename;
         /**
          * This dialog shadows the activity's loading dialog, so the two never affect each other.
          */
@@ -987,13 +988,6 @@ public class EditorActivity_6GridMag extends Activity implements OnClickListener
         @Override
         protected String doInBackground(String... params) {
 
-            // A random UUID name means each save creates a new file and never overwrites an
-            // earlier collage.
-            String random = UUID.randomUUID().toString();
-            String filename = random + ".png";
-
-            saveFrameLayout(mainFrameLayout, Environment.getExternalStorageDirectory()
-                    + "/Collage 3D/" + filename);
             imageFile = new File(
                     Environment.getExternalStorageDirectory() + "/Collage 3D/" + filename);
             // Scanning adds the PNG to the media store so galleries can list it.
@@ -1013,6 +1007,13 @@ public class EditorActivity_6GridMag extends Activity implements OnClickListener
             dialog.setCancelable(false);
             dialog.setMessage("Saving your image...");
             dialog.show();
+            // A random UUID name means each save creates a new file and never overwrites an
+            // earlier collage. The frame is captured here, on the UI thread.
+            String random = UUID.randomUUID().toString();
+            filename = random + ".png";
+
+            saveFrameLayout(mainFrameLayout, Environment.getExternalStorageDirectory()
+                    + "/Collage 3D/" + filename);
 
         }
 

@@ -1093,9 +1093,7 @@ private void setIcon_border()
 				private void crop916() {
 	
 					cropView.setFixedAspectRatio(true);
-					// 8:10 is passed for the "9:16" button, so that label does not match the ratio
-					// set here.
-					cropView.setAspectRatio(8,10);
+					cropView.setAspectRatio(9,16);
 					
 				}
 
@@ -1553,7 +1551,7 @@ private  Bitmap getResizedOriginalBitmap(String photoPath) {
 			 mGPUImage.setImage(currentBitmap);			
 			
 			
-		}if (bmAsyncTem != null && !bmAsyncTem.isRecycled()) {
+		}if (bmAsyncTem != null && bmAsyncTem != currentBitmap && !bmAsyncTem.isRecycled()) {
 			bmAsyncTem.recycle();
 			System.gc();
 	}

@@ -51,8 +51,8 @@ public class GalaryFolderListFragment extends Fragment
     }
 
     /**
-     * Groups images by folder name; uris keeps the first image seen per folder, so its index
-     * matches folderName and the click handler can use position directly.
+     * Groups images by parent directory path; uris keeps the first image seen per folder, so its
+     * index matches folderName and the click handler can use position directly.
      */
     private void getListViewItems(List<Uri> imageUri) {
         List<String> folderName = new ArrayList<>();
@@ -62,21 +62,23 @@ public class GalaryFolderListFragment extends Fragment
         for (Uri itemUri : imageUri) {
             String name = getFolderName(itemUri);
             if (name != null) {
+                String path = itemUri.toString();
+                String key = path.substring(0, path.lastIndexOf("/"));
                 int counter = 1;
                 // List contains() is linear, so building the rows is quadratic in the number of
                 // images.
-                if (folderName.contains(name)) {
-                    counter = imageCount.get(name);
+                if (folderName.contains(key)) {
+                    counter = imageCount.get(key);
                     counter++;
                     // The remove before put is redundant, since put replaces the old count anyway.
-                    imageCount.remove(name);
+                    imageCount.remove(key);
                 } else {
-                    folderName.add(name);
+                    folderName.add(key);
                     // The query sorts newest first, so the stored image is the most recently added
                     // one in that folder and becomes the thumbnail.
                     uris.add(itemUri);
                 }
-                imageCount.put(name, counter);
+                imageCount.put(key, counter);
             }
         }
 
@@ -234,9 +236,9 @@ public class GalaryFolderListFragment extends Fragment
             {
                 viewHolder = (MyViewHolder) convertView.getTag();
             }
-            // Shows a label like "Camera(12)"; the count comes from the table keyed by the same
-            // name.
-            viewHolder.tvFolderName.setText(listFolderName.get(position)+"("+String.valueOf(imageCount.get(listFolderName.get(position)))+")");
+            // Shows a label like "Camera(12)"; the count comes from the table keyed by the
+            // folder's full path.
+            viewHolder.tvFolderName.setText(getFolderName(listUri.get(position))+"("+String.valueOf(imageCount.get(listFolderName.get(position)))+")");
             int w = (int)getResources().getDimension(R.dimen.picmaker_topbg_height);
 
             // The application context is used so the Glide request is not tied to this fragment's

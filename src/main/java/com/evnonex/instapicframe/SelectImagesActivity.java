@@ -47,8 +47,7 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
         setContentView(R.layout.select_images_activity);
         Intent intent = getIntent();
 
-        // Without extras the limit defaults to 4 and mSelectedImages stays null, so the size check
-        // below relies on extras being present.
+        // Without extras the limit defaults to 4 and mSelectedImages starts empty.
         if (intent.getExtras() != null) {
             mNoOfSelectedImages =intent.getExtras().getInt(INTENT_FRAME_NUMBER);
             mPicFrameCount=intent.getExtras().getInt(INTENT_PIC_FRAME_COUNT,0);
@@ -59,6 +58,7 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
             mClickedFrameCount= intent.getExtras().getInt(INTENT_FRAME_COUNT);
         } else {
             mNoOfSelectedImages =4;
+            mSelectedImages = new ArrayList<String>();
         }
 
         // The transaction is created here but may be committed later in

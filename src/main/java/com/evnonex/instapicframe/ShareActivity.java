@@ -385,14 +385,16 @@ public class ShareActivity extends Activity implements View.OnTouchListener,Stic
 			FileOutputStream fOut = new FileOutputStream(file);
 			BufferedOutputStream bufferedOutputStream=new BufferedOutputStream(fOut);
 			try {
-				// A null bitmap throws NullPointerException here; it is swallowed and an empty
-				// file is still saved and scanned.
+				// A null bitmap throws NullPointerException here; the empty file is then removed
+				// and not scanned.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bufferedOutputStream);
 				bufferedOutputStream.flush();
 			}
 			catch(NullPointerException npe)
 			{
-
+				bufferedOutputStream.close();
+				file.delete();
+				return fileName;
 			}
 			bufferedOutputStream.close();
 			MediaScannerConnection.scanFile(this, new String[]
@@ -771,12 +773,11 @@ public class ShareActivity extends Activity implements View.OnTouchListener,Stic
 					try
 					{
 
-						// On API below 17 raw screen size is read by reflection; the methods
-						// belong to Display, so invoking them on a DisplayMetrics object throws,
-						// the error is printed and width and height stay 0.
-						widht = (Integer) mGetRawW.invoke(mDisplayMetrics);
+						// On API below 17 raw screen size is read by reflection from the
+						// default Display.
+						widht = (Integer) mGetRawW.invoke(getWindowManager().getDefaultDisplay());
 
-						height = (Integer) mGetRawH.invoke(mDisplayMetrics);
+						height = (Integer) mGetRawH.invoke(getWindowManager().getDefaultDisplay());
 
 					} catch (IllegalArgumentException e)
 					{

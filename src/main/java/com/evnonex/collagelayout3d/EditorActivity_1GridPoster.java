@@ -1506,15 +1506,15 @@ public class EditorActivity_1GridPoster extends FragmentActivity implements
 				dialog.setCancelable(false);
 				dialog.setMessage("Saving your image...");
 				dialog.show();
+				// A random file name keeps each save from overwriting an earlier one.
+				String imageName = UUID.randomUUID() + ".png";
+				saveFrameLayout(mainframelayout,Environment.getExternalStorageDirectory()+"/Collage 3D/"+imageName);
+				  imagefile = new File(Environment.getExternalStorageDirectory()+"/Collage 3D/"+imageName);
 
 			}
 
 			@Override
 			protected String doInBackground(String... params) {
-				// A random file name keeps each save from overwriting an earlier one.
-				String imageName = UUID.randomUUID() + ".png";
-				saveFrameLayout(mainframelayout,Environment.getExternalStorageDirectory()+"/Collage 3D/"+imageName);
-				  imagefile = new File(Environment.getExternalStorageDirectory()+"/Collage 3D/"+imageName);
 				MediaScannerConnection.scanFile(context,new String[] { imagefile.toString() }, null,new MediaScannerConnection.OnScanCompletedListener() {
 						public void onScanCompleted(String path, Uri uri) {
 						}

@@ -1047,11 +1047,6 @@ public class EditorActivity_3GridPip extends Activity implements OnClickListener
 			dialog.setCancelable(false);
 			dialog.setMessage("Creating your image...");
 			dialog.show();
-		}
-
-		@Override
-		protected String doInBackground(String... params) {
-
 			// A random UUID gives each saved collage its own file name.
 			UUID id1 = UUID.randomUUID();
 
@@ -1063,6 +1058,10 @@ public class EditorActivity_3GridPip extends Activity implements OnClickListener
 					+ uniquename);
 
 			isfile = new File(Environment.getExternalStorageDirectory()+ "/Collage 3D/"+ uniquename);
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
 
 			MediaScannerConnection.scanFile(context,
 					new String[] { isfile.toString() }, null,

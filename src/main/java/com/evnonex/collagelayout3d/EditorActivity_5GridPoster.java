@@ -1247,15 +1247,6 @@ public class EditorActivity_5GridPoster extends Activity implements View.OnClick
 
         @Override
         protected String doInBackground(String... params) {
-            // A random UUID name keeps a save from overwriting an earlier one.
-            String imageSaveName1 = UUID.randomUUID().toString() + ".png";
-            saveFrameLayout(mainframelayout, Environment
-                    .getExternalStorageDirectory()
-                    + "/Collage 3D/" + imageSaveName1);
-
-            isfile = new File(Environment
-                    .getExternalStorageDirectory()
-                    + "/Collage 3D/" + imageSaveName1);
             MediaScannerConnection.scanFile(context,
                     new String[]{isfile.toString()}, null,
                     new OnScanCompletedListener() {
@@ -1273,6 +1264,15 @@ public class EditorActivity_5GridPoster extends Activity implements View.OnClick
             this.dialog.setCancelable(false);
             this.dialog.setMessage("Saving your image...");
             this.dialog.show();
+            // A random UUID name keeps a save from overwriting an earlier one.
+            String imageSaveName1 = UUID.randomUUID().toString() + ".png";
+            saveFrameLayout(mainframelayout, Environment
+                    .getExternalStorageDirectory()
+                    + "/Collage 3D/" + imageSaveName1);
+
+            isfile = new File(Environment
+                    .getExternalStorageDirectory()
+                    + "/Collage 3D/" + imageSaveName1);
 
         }
 

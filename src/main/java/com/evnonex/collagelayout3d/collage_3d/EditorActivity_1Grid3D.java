@@ -1012,11 +1012,6 @@ public class EditorActivity_1Grid3D extends Activity implements View.OnClickList
             dialog.setCancelable(false);
             dialog.setMessage("Saving your image...");
             dialog.show();
-
-        }
-
-        @Override
-        protected String doInBackground(String... params) {
             // A random UUID file name keeps one save from overwriting another.
             String _path=UUID.randomUUID().toString() + ".png";
 
@@ -1024,6 +1019,10 @@ public class EditorActivity_1Grid3D extends Activity implements View.OnClickList
 
             isfile = new File(Environment.getExternalStorageDirectory() + "/Collage 3D/" + _path);
 
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
             MediaScannerConnection.scanFile(context,
                     new String[]{isfile.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {

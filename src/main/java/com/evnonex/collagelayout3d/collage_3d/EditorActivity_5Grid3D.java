@@ -461,11 +461,6 @@ public class EditorActivity_5Grid3D extends Activity implements View.OnClickList
 
         @Override
         protected String doInBackground(String... params) {
-            // A random UUID name means each save writes a new file and never overwrites an earlier
-            // collage.
-            String fileName = UUID.randomUUID().toString() + ".png";
-            saveFrameLayout(mainframelayout, Environment.getExternalStorageDirectory() + "/Collage 3D/" + fileName);
-            isfile = new File(Environment.getExternalStorageDirectory() + "/Collage 3D/" + fileName);
             // Registers the new file with the media scanner so it shows in galleries. The
             // completion callback does nothing, and sharing does not wait for the scan.
             MediaScannerConnection.scanFile(context, new String[]{isfile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -497,6 +492,11 @@ public class EditorActivity_5Grid3D extends Activity implements View.OnClickList
             dialog.setCancelable(false);
             dialog.setMessage("Saving your image...");
             dialog.show();
+            // A random UUID name means each save writes a new file and never overwrites an earlier
+            // collage.
+            String fileName = UUID.randomUUID().toString() + ".png";
+            saveFrameLayout(mainframelayout, Environment.getExternalStorageDirectory() + "/Collage 3D/" + fileName);
+            isfile = new File(Environment.getExternalStorageDirectory() + "/Collage 3D/" + fileName);
         }
     }
 

@@ -1178,15 +1178,15 @@ public class EditorActivity_6Grid3D extends Activity implements View.OnClickList
             dialog.setCancelable(false);
             dialog.setMessage("Saving your image...");
             dialog.show();
-        }
-
-        @Override
-        protected String doInBackground(String... params) {
             // A random UUID file name means each save creates a new file and never overwrites an
             // earlier one.
             String filepath = UUID.randomUUID().toString() + ".png";
             saveFrameLayout(mainFrameLayout, Environment.getExternalStorageDirectory() + "/Collage 3D/" + filepath);
             isfile = new File(Environment.getExternalStorageDirectory() + "/Collage 3D/" + filepath);
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
             MediaScannerConnection.scanFile(context, new String[]{isfile.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
 

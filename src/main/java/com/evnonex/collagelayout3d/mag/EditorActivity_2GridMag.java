@@ -485,11 +485,6 @@ public class EditorActivity_2GridMag extends Activity implements OnClickListener
 			dialog.setCancelable(false);
 			dialog.setMessage("Saving your image...");
 			dialog.show();
-		}
-
-		@Override
-		protected String doInBackground(String... params) {
-
 			String filePath = "";
 
 			// A random UUID name keeps each save from overwriting an earlier one.
@@ -502,6 +497,10 @@ public class EditorActivity_2GridMag extends Activity implements OnClickListener
 			isfile = new File(
 					Environment.getExternalStorageDirectory() + "/Collage 3D/"
 							+ filePath);
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
 
 			// Registers the new file with the media scanner so it shows in gallery apps.
 			MediaScannerConnection.scanFile(context,

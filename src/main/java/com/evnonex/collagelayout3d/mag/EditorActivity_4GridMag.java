@@ -656,13 +656,13 @@ public class EditorActivity_4GridMag extends Activity implements OnClickListener
             dialog.setCancelable(false);
             dialog.setMessage("Saving your image...");
             dialog.show();
+            String ImageName = UUID.randomUUID().toString() + ".png";
+            saveFrameLayout(mainframelayout, Environment.getExternalStorageDirectory() + "/Collage 3D/" + ImageName);
+            savedFile = new File(Environment.getExternalStorageDirectory() + "/Collage 3D/" + ImageName);
         }
 
         @Override
         protected String doInBackground(String... params) {
-            String ImageName = UUID.randomUUID().toString() + ".png";
-            saveFrameLayout(mainframelayout, Environment.getExternalStorageDirectory() + "/Collage 3D/" + ImageName);
-            savedFile = new File(Environment.getExternalStorageDirectory() + "/Collage 3D/" + ImageName);
             MediaScannerConnection.scanFile(context,
                     new String[]{savedFile.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {

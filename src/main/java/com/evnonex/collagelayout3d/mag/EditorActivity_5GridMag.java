@@ -1251,14 +1251,6 @@ public class EditorActivity_5GridMag extends Activity implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			String imageName = UUID.randomUUID().toString() + ".png";
-			saveFrameLayout(
-					mainframelayout,
-					Environment.getExternalStorageDirectory()
-							+ "/Collage 3D/" + imageName);
-			isfile = new File(
-					Environment.getExternalStorageDirectory()
-							+ "/Collage 3D/" + imageName);
 			// Registers the new PNG with the media scanner so galleries can find it; the
 			// completion callback does nothing.
 			MediaScannerConnection.scanFile(context,
@@ -1295,6 +1287,14 @@ public class EditorActivity_5GridMag extends Activity implements
 
 			dialog.setMessage("Saving your image...");
 			dialog.show();
+			String imageName = UUID.randomUUID().toString() + ".png";
+			saveFrameLayout(
+					mainframelayout,
+					Environment.getExternalStorageDirectory()
+							+ "/Collage 3D/" + imageName);
+			isfile = new File(
+					Environment.getExternalStorageDirectory()
+							+ "/Collage 3D/" + imageName);
 		}
 	}
 

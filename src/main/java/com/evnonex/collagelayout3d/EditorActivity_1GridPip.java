@@ -267,7 +267,7 @@ public class EditorActivity_1GridPip extends Activity implements View.OnClickLis
             disableall();
 
             // Ignore touches outside the view or on transparent parts of the mask
-            if (v.getId() == sandboxViewId1) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId1) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 // Keeps the getPixel coordinates inside the view's size. A point on or past an

@@ -1609,7 +1609,7 @@ public class EditorActivity_1GridPoster extends FragmentActivity implements
 
 			// Only the photo view is hit-tested against the mask; any other view skips the test
 			// and goes straight to gesture handling.
-			if(v.getId()==sandboxViewId1){
+			if(event.getActionMasked()==MotionEvent.ACTION_DOWN && v.getId()==sandboxViewId1){
 
 				positionX=(int)event.getX();
 				positionY=(int)event.getY();

@@ -1255,7 +1255,7 @@ public class EditorActivity_2GridPip extends Activity implements View.OnClickLis
             // The two SandboxViews share this listener and are told apart by the ids saved when
             // they were created. Each id must match the view placed in the layout whose mask it
             // checks.
-            if (v.getId() == sandboxViewId2) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId2) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 // A touch lands in the second picture only if it is strictly inside the view and
@@ -1272,7 +1272,7 @@ public class EditorActivity_2GridPip extends Activity implements View.OnClickLis
             }
 
             // This is the same hit test for the first picture, against the first frame's mask.
-            if (v.getId() == sandboxViewId1) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId1) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 //If the touch is outside the view or on a transparent mask pixel then cancel touch

@@ -794,7 +794,7 @@ public class EditorActivity_3GridPip extends Activity implements OnClickListener
 			// the mask.
 			disableall();
 
-			if (v.getId() == sandboxViewId3) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId3) {
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();
 
@@ -806,7 +806,7 @@ public class EditorActivity_3GridPip extends Activity implements OnClickListener
 				}
 			}
 
-			if (v.getId() == sandboxViewId2) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId2) {
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();
 
@@ -815,7 +815,7 @@ public class EditorActivity_3GridPip extends Activity implements OnClickListener
 				}
 			}
 
-			if (v.getId() == sandboxViewId1) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId1) {
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();
 

@@ -1310,7 +1310,7 @@ public class EditorActivity_3GridPoster extends Activity implements OnClickListe
 			// Each SandboxView ignores a touch that lands on a fully transparent pixel of its
 			// mask, or outside its own bounds. Returning false lets the touch fall through, and
 			// onTouch above forwards it to the cell underneath.
-			if(v.getId()==sandboxViewId3){
+			if(event.getActionMasked()==MotionEvent.ACTION_DOWN && v.getId()==sandboxViewId3){
 				positionX = (int)event.getX();
 				positionY = (int)event.getY();
 				// The bounds test is strict on both sides, so x or y equal to 0 counts as outside.
@@ -1329,7 +1329,7 @@ public class EditorActivity_3GridPoster extends Activity implements OnClickListe
 					return handled;
 				}
 			}
-			if(v.getId()==sandboxViewId2){
+			if(event.getActionMasked()==MotionEvent.ACTION_DOWN && v.getId()==sandboxViewId2){
 				positionX = (int)event.getX();
 				positionY = (int)event.getY();
 				if(positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight()){
@@ -1344,7 +1344,7 @@ public class EditorActivity_3GridPoster extends Activity implements OnClickListe
 				}
 			}
 
-			if(v.getId()==sandboxViewId1){
+			if(event.getActionMasked()==MotionEvent.ACTION_DOWN && v.getId()==sandboxViewId1){
 				positionX = (int)event.getX();
 				positionY = (int)event.getY();
 				if(positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight()){

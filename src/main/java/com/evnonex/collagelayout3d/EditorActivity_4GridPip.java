@@ -1256,7 +1256,7 @@ public class EditorActivity_4GridPip extends Activity implements
 			}
 			disableall();
 			// touches outside the view or on transparent mask pixels are ignored
-			if (v.getId() == sandboxViewId4) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId4) {
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();
 				if (positionX > 0 && positionY > 0
@@ -1273,7 +1273,7 @@ public class EditorActivity_4GridPip extends Activity implements
 					return false;
 				}
 			}
-			if (v.getId() == sandboxViewId3) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId3) {
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();
 				if (positionX > 0 && positionY > 0
@@ -1288,7 +1288,7 @@ public class EditorActivity_4GridPip extends Activity implements
 					return false;
 				}
 			}
-			if (v.getId() == sandboxViewId2) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId2) {
 				int x = (int) event.getX();
 				int y = (int) event.getY();
 				if (x > 0 && y > 0 && x < v.getWidth()
@@ -1302,7 +1302,7 @@ public class EditorActivity_4GridPip extends Activity implements
 					return false;
 				}
 			}
-			if (v.getId() == sandboxViewId1) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId1) {
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();
 				if (positionX > 0 && positionY > 0

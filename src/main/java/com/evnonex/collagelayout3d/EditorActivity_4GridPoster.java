@@ -1448,7 +1448,7 @@ public class EditorActivity_4GridPoster extends Activity implements OnClickListe
 			disableall();
 			
 			// Touches outside the view or on a transparent mask pixel are not handled
-			if (v.getId() == sandboxViewId4) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId4) {
 
 				positionX=(int) event.getX();
 				positionY=(int) event.getY();
@@ -1460,7 +1460,7 @@ public class EditorActivity_4GridPoster extends Activity implements OnClickListe
 				}
 			}
 
-			if (v.getId() == sandboxViewId3) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId3) {
 
 				positionX=(int) event.getX();
 				positionY=(int) event.getY();
@@ -1472,7 +1472,7 @@ public class EditorActivity_4GridPoster extends Activity implements OnClickListe
 				}
 			}
 
-			if (v.getId() == sandboxViewId2) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId2) {
 
 				// This slot uses locals rather than positionX and positionY. The hit test is
 				// otherwise identical to the other slots.
@@ -1484,7 +1484,7 @@ public class EditorActivity_4GridPoster extends Activity implements OnClickListe
 				}
 			}
 
-			if (v.getId() == sandboxViewId1) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId1) {
 
 				positionX=(int) event.getX();
 				positionY=(int) event.getY();

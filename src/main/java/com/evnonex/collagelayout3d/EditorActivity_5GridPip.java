@@ -200,7 +200,7 @@ public class EditorActivity_5GridPip extends Activity implements View.OnClickLis
 			// non-transparent mask pixel. Returning false on a transparent pixel lets the event
 			// fall through to the overlapping slot underneath, which is how irregular mask shapes
 			// become touchable.
-			if (v.getId() == sandboxViewId5) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId5) {
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();
 				// Bounds are checked before getPixel, which throws for coordinates outside the
@@ -215,7 +215,7 @@ public class EditorActivity_5GridPip extends Activity implements View.OnClickLis
 				}
 			}
 
-			if (v.getId() == sandboxViewId4) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId4) {
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();
 				if (positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight()) {
@@ -227,7 +227,7 @@ public class EditorActivity_5GridPip extends Activity implements View.OnClickLis
 				}
 			}
 
-			if (v.getId() == sandboxViewId3) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId3) {
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();
 				if (positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight()) {
@@ -240,7 +240,7 @@ public class EditorActivity_5GridPip extends Activity implements View.OnClickLis
 
 			}
 
-			if (v.getId() == sandboxViewId2) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId2) {
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();
 				if (positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight()) {
@@ -252,7 +252,7 @@ public class EditorActivity_5GridPip extends Activity implements View.OnClickLis
 				}
 			}
 
-			if (v.getId() == sandboxViewId1) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId1) {
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();
 				if (positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight()) {

@@ -1506,7 +1506,7 @@ public class EditorActivity_5GridPoster extends Activity implements View.OnClick
             // A touch only counts if it lands on an opaque pixel of this cell's mask, so
             // overlapping cells pass touches through their transparent areas to the cell
             // underneath; returning false lets the event reach the next view.
-            if (v.getId() == sandboxViewId5) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId5) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 // The bounds check keeps getPixel from throwing on touches outside the view, since
@@ -1521,7 +1521,7 @@ public class EditorActivity_5GridPoster extends Activity implements View.OnClick
                 } else
                     return false;
             }
-            if (v.getId() == sandboxViewId4) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId4) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 if (positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight()) {
@@ -1531,7 +1531,7 @@ public class EditorActivity_5GridPoster extends Activity implements View.OnClick
                 } else
                     return false;
             }
-            if (v.getId() == sandboxViewId3) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId3) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 if (positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight()) {
@@ -1542,7 +1542,7 @@ public class EditorActivity_5GridPoster extends Activity implements View.OnClick
                     return false;
             }
 
-            if (v.getId() == sandboxViewId2) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId2) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 if (positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight()) {
@@ -1552,7 +1552,7 @@ public class EditorActivity_5GridPoster extends Activity implements View.OnClick
                 } else
                     return false;
             }
-            if (v.getId() == sandboxViewId1) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId1) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 if (positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight()) {

@@ -469,7 +469,7 @@ public class EditorActivity_1Grid3D extends Activity implements View.OnClickList
             disableall();
             // The mask hit test runs only for the photo view registered as sandboxViewId1.
             // Returning false for a miss lets the touch fall through to whatever lies underneath.
-            if (v.getId() == sandboxViewId1) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId1) {
                 // Touch coordinates are relative to this view and are used directly as pixel
                 // indices into the mask bitmap, so the mask is assumed to have at least the view's
                 // size. The bounds test above keeps getPixel from throwing for points at or beyond

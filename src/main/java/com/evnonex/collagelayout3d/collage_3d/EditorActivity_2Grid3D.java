@@ -429,7 +429,7 @@ private static int OPEN_SHAREKIT_REQUEST_CODE = 3;
                 return true;
             }
             disableall();
-            if (v.getId() == sandboxViewId2) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId2) {
 
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
@@ -449,7 +449,7 @@ private static int OPEN_SHAREKIT_REQUEST_CODE = 3;
                 }
             }
 
-            if (v.getId() == sandboxViewId1) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId1) {
 
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();

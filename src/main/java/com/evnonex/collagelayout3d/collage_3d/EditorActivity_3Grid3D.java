@@ -1113,7 +1113,7 @@ public class EditorActivity_3Grid3D extends Activity implements OnClickListener,
             // A touch outside the view, or on a fully transparent mask pixel (value 0), returns
             // false so the layer below can take it. The bounds check also keeps getPixel within
             // the bitmap.
-            if (v.getId() == sandboxViewId3) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId3) {
                 positionX = (int) (event.getX());
                 positionY = (int) (event.getY());
                 if (positionX > 0 && positionY > 0
@@ -1129,7 +1129,7 @@ public class EditorActivity_3Grid3D extends Activity implements OnClickListener,
                     return false;
                 }
             }
-            if (v.getId() == sandboxViewId2) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId2) {
                 positionX = (int) (event.getX());
                 positionY = (int) (event.getY());
                 if (positionX > 0 && positionY > 0
@@ -1143,7 +1143,7 @@ public class EditorActivity_3Grid3D extends Activity implements OnClickListener,
                 }
 
             }
-            if (v.getId() == sandboxViewId1) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId1) {
                 positionX = (int) (event.getX());
                 positionY = (int) (event.getY());
                 if (positionX > 0 && positionY > 0

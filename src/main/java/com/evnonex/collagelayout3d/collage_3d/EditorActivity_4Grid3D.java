@@ -497,7 +497,7 @@ public class EditorActivity_4Grid3D extends Activity implements OnClickListener,
             disableall();
 
             // Only react to touches on the visible (non-transparent) part of the mask
-            if (v.getId() == sandboxViewId4) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId4) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 if (positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight()) {
@@ -509,7 +509,7 @@ public class EditorActivity_4Grid3D extends Activity implements OnClickListener,
                     return false;
                 }
             }
-            if (v.getId() == sandboxViewId3) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId3) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 if (positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight()) {
@@ -521,7 +521,7 @@ public class EditorActivity_4Grid3D extends Activity implements OnClickListener,
                     return false;
                 }
             }
-            if (v.getId() == sandboxViewId2) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId2) {
                 int x = (int) event.getX();
                 int y = (int) event.getY();
                 if (x > 0 && y > 0 && x < v.getWidth() && y < v.getHeight()) {
@@ -533,7 +533,7 @@ public class EditorActivity_4Grid3D extends Activity implements OnClickListener,
                     return false;
                 }
             }
-            if (v.getId() == sandboxViewId1) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId1) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 if (positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight()) {

@@ -317,7 +317,7 @@ public class EditorActivity_5Grid3D extends Activity implements View.OnClickList
             // neighbouring frame, so only the visible masked shape of a photo reacts. The checks
             // assume the view and its frame's mask bitmap have the same size, since getPixel
             // throws for coordinates outside the mask.
-            if (v.getId() == sandboxViewId5) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId5) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 // The bounds test is strict, so touches on row 0 or column 0 are rejected as well
@@ -330,7 +330,7 @@ public class EditorActivity_5Grid3D extends Activity implements View.OnClickList
                     return false;
                 }
             }
-            if (v.getId() == sandboxViewId4) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId4) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 if (positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight()) {
@@ -341,7 +341,7 @@ public class EditorActivity_5Grid3D extends Activity implements View.OnClickList
                     return false;
                 }
             }
-            if (v.getId() == sandboxViewId3) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId3) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 if (positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight()) {
@@ -352,7 +352,7 @@ public class EditorActivity_5Grid3D extends Activity implements View.OnClickList
                     return false;
                 }
             }
-            if (v.getId() == sandboxViewId2) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId2) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 if (positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight()) {
@@ -363,7 +363,7 @@ public class EditorActivity_5Grid3D extends Activity implements View.OnClickList
                     return false;
                 }
             }
-            if (v.getId() == sandboxViewId1) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId1) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 if (positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight()) {

@@ -931,7 +931,7 @@ public class EditorActivity_6Grid3D extends Activity implements View.OnClickList
             disableall();
             // Only a view whose id matches a slot id is tested against that slot's mask. The ids
             // come from onPostExecute, so they must be assigned before the views receive touches.
-            if (v.getId() == sandboxViewId6) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId6) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
 
@@ -950,7 +950,7 @@ public class EditorActivity_6Grid3D extends Activity implements View.OnClickList
                     return false;
                 }
             }
-            if (v.getId() == sandboxViewId5) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId5) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
 
@@ -964,7 +964,7 @@ public class EditorActivity_6Grid3D extends Activity implements View.OnClickList
                     return false;
                 }
             }
-            if (v.getId() == sandboxViewId4) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId4) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
 
@@ -979,7 +979,7 @@ public class EditorActivity_6Grid3D extends Activity implements View.OnClickList
                 }
             }
 
-            if (v.getId() == sandboxViewId3) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId3) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
 
@@ -994,7 +994,7 @@ public class EditorActivity_6Grid3D extends Activity implements View.OnClickList
                 }
             }
 
-            if (v.getId() == sandboxViewId2) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId2) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
 
@@ -1009,7 +1009,7 @@ public class EditorActivity_6Grid3D extends Activity implements View.OnClickList
                 }
             }
 
-            if (v.getId() == sandboxViewId1) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId1) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
 

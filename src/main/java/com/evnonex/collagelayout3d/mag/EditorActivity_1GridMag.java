@@ -465,7 +465,7 @@ public class EditorActivity_1GridMag extends Activity implements OnClickListener
 			// The mask hit test applies only to the photo view. Its touch coordinates are used
 			// directly as pixel indexes into the mask bitmap, which assumes the mask bitmap is at
 			// least as large as this view.
-			if (view.getId() == sandboxViewId1) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && view.getId() == sandboxViewId1) {
 
 			positionX = (int) event.getX();
 			positionY = (int) event.getY();

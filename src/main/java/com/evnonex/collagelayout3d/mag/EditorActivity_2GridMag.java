@@ -886,7 +886,7 @@ public class EditorActivity_2GridMag extends Activity implements OnClickListener
 				return true;
 			}
 			disableall();
-			if (v.getId() == sandboxViewId2) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId2) {
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();
 				// A touch on the second image is refused when it falls outside the view or lands
@@ -901,7 +901,7 @@ public class EditorActivity_2GridMag extends Activity implements OnClickListener
 				}
 			}
 
-			if (v.getId() == sandboxViewId1) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId1) {
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();
 				// The same hit test for the first image, using the first mask's bitmap. Both

@@ -155,7 +155,7 @@ public class EditorActivity_3GridMag extends Activity implements OnClickListener
 			/**
 			 * @info working on touch and visibility of views over another view
 			 * */
-			if (view.getId() == sandboxViewId3) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && view.getId() == sandboxViewId3) {
 				// Get x,y position
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();
@@ -175,7 +175,7 @@ public class EditorActivity_3GridMag extends Activity implements OnClickListener
 
 			}
 
-			if (view.getId() == sandboxViewId2) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && view.getId() == sandboxViewId2) {
 				// Get x,y position
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();
@@ -190,7 +190,7 @@ public class EditorActivity_3GridMag extends Activity implements OnClickListener
 
 			}
 
-			if (view.getId() == sandboxViewId1) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && view.getId() == sandboxViewId1) {
 				// Get x,y position
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();

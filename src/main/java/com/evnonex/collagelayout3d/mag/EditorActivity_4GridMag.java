@@ -228,7 +228,7 @@ public class EditorActivity_4GridMag extends Activity implements OnClickListener
             // Returning false lets the event fall through to views underneath, so overlapping
             // slots each react only within their own shape. Coordinates of exactly 0 count as
             // outside.
-            if (v.getId() == sandboxViewId4) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId4) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 if ((positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight())) {
@@ -241,7 +241,7 @@ public class EditorActivity_4GridMag extends Activity implements OnClickListener
                 }
             }
 
-            if (v.getId() == sandboxViewId3) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId3) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 if ((positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight())) {
@@ -256,7 +256,7 @@ public class EditorActivity_4GridMag extends Activity implements OnClickListener
 
             // Only this slot uses locals instead of positionX and positionY, so those fields keep
             // the last point from the other three slots.
-            if (v.getId() == sandboxViewId2) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId2) {
                 int x = (int) event.getX();
                 int y = (int) event.getY();
                 if ((x > 0 && y > 0 && x < v.getWidth() && y < v.getHeight())) {
@@ -269,7 +269,7 @@ public class EditorActivity_4GridMag extends Activity implements OnClickListener
                 }
             }
 
-            if (v.getId() == sandboxViewId1) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId1) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 if ((positionX > 0 && positionY > 0 && positionX < v.getWidth() && positionY < v.getHeight())) {

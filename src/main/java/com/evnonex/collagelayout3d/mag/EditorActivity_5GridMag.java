@@ -1038,7 +1038,7 @@ public class EditorActivity_5GridMag extends Activity implements
 			// these ids come from generateViewId, otherwise they are fixed at 1 to 5. The sticker
 			// ClipArt views also take ids from a counter starting at 1, so on older devices those
 			// numbers can collide.
-			if (v.getId() == sandboxViewId5) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId5) {
 
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();
@@ -1059,7 +1059,7 @@ public class EditorActivity_5GridMag extends Activity implements
 				}
 			}
 
-			if (v.getId() == sandboxViewId4) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId4) {
 
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();
@@ -1074,7 +1074,7 @@ public class EditorActivity_5GridMag extends Activity implements
 					return false;
 				}
 			}
-			if (v.getId() == sandboxViewId3) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId3) {
 
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();
@@ -1089,7 +1089,7 @@ public class EditorActivity_5GridMag extends Activity implements
 					return false;
 				}
 			}
-			if (v.getId() == sandboxViewId2) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId2) {
 
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();
@@ -1104,7 +1104,7 @@ public class EditorActivity_5GridMag extends Activity implements
 					return false;
 				}
 			}
-			if (v.getId() == sandboxViewId1) {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId1) {
 
 				positionX = (int) event.getX();
 				positionY = (int) event.getY();

@@ -834,7 +834,7 @@ public class EditorActivity_6GridMag extends Activity implements OnClickListener
             }
 
             disableall();
-            if (v.getId() == sandboxViewId6) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId6) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 // Touches on or outside the view's edge are rejected before getPixel is called.
@@ -854,7 +854,7 @@ public class EditorActivity_6GridMag extends Activity implements OnClickListener
                     return false;
                 }
             }
-            if (v.getId() == sandboxViewId5) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId5) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 if (!(positionX <= 0 || positionY <= 0 || positionX >= v.getWidth() || positionY >= v.getHeight())) {
@@ -868,7 +868,7 @@ public class EditorActivity_6GridMag extends Activity implements OnClickListener
                     return false;
                 }
             }
-            if (v.getId() == sandboxViewId4) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId4) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 if (!(positionX <= 0 || positionY <= 0 || positionX >= v.getWidth() || positionY >= v.getHeight())) {
@@ -882,7 +882,7 @@ public class EditorActivity_6GridMag extends Activity implements OnClickListener
                     return false;
                 }
             }
-            if (v.getId() == sandboxViewId3) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId3) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 if (!(positionX <= 0 || positionY <= 0 || positionX >= v.getWidth() || positionY >= v.getHeight())) {
@@ -896,7 +896,7 @@ public class EditorActivity_6GridMag extends Activity implements OnClickListener
                     return false;
                 }
             }
-            if (v.getId() == sandboxViewId2) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId2) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 if (!(positionX <= 0 || positionY <= 0 || positionX >= v.getWidth() || positionY >= v.getHeight())) {
@@ -910,7 +910,7 @@ public class EditorActivity_6GridMag extends Activity implements OnClickListener
                     return false;
                 }
             }
-            if (v.getId() == sandboxViewId1) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && v.getId() == sandboxViewId1) {
                 positionX = (int) event.getX();
                 positionY = (int) event.getY();
                 if (!(positionX <= 0 || positionY <= 0 || positionX >= v.getWidth() || positionY >= v.getHeight())) {

@@ -56,8 +56,8 @@ public class GalaryFolderListFragment3D extends Fragment {
     }
 
     /**
-     * Folders are keyed by name alone, so two directories sharing a last segment merge into one
-     * row with a combined count.
+     * Folders are keyed by their full path, so two directories sharing a last segment stay two
+     * rows, each opening its own images.
      */
     private void getListViewItems(List<Uri> result) {
 
@@ -65,23 +65,23 @@ public class GalaryFolderListFragment3D extends Fragment {
         listUri = new ArrayList<>();
         Hashtable<String, Integer> imageCount = new Hashtable<>();
         for (Uri uri:result) {
-            String strFolderName = getFolderName(uri);
+            String strFolderPath = uri.toString().substring(0, uri.toString().lastIndexOf("/"));
             int count = 1;
             // The contains check on the list is linear, making this loop quadratic in the number
             // of folders.
-            if(listFolderName.contains(strFolderName)){
-                count = imageCount.get(strFolderName);
+            if(listFolderName.contains(strFolderPath)){
+                count = imageCount.get(strFolderPath);
                 count++;
-                imageCount.remove(strFolderName);
+                imageCount.remove(strFolderPath);
             }else {
-                listFolderName.add(strFolderName);
+                listFolderName.add(strFolderPath);
                 // The first image met for each folder is kept as its thumbnail; with the
                 // newest-first query order that is the most recent image.
                 listUri.add(uri);
             }
             // The count is put fresh each time, e.g. three images in "Camera" end with the value
             // 3.
-            imageCount.put(strFolderName,count);
+            imageCount.put(strFolderPath,count);
         }
 
         Log.i("","");
@@ -171,7 +171,7 @@ public class GalaryFolderListFragment3D extends Fragment {
             }
 
             // Shows the name with its count, e.g. "Camera(3)".
-            holder.tvFolderName.setText(listFolderName.get(i) + "(" + String.valueOf(imageCount.get(listFolderName.get(i))) + ")");
+            holder.tvFolderName.setText(getFolderName(listUri.get(i)) + "(" + String.valueOf(imageCount.get(listFolderName.get(i))) + ")");
 
             // Thumbnails are decoded at a fixed square size from a dimension resource.
             int size = (int) getResources().getDimension(R.dimen.ted_picker_selected_image_height);

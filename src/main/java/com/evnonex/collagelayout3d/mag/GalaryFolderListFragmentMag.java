@@ -7,6 +7,9 @@ import com.evnonex.collagelayout3d.collage_3d.GalaryFolderListFragment3D;
  * SelectImagesActivityMag.
  */
 public class GalaryFolderListFragmentMag extends GalaryFolderListFragment3D {
+    public GalaryFolderListFragmentMag() {
+    }
+
     public GalaryFolderListFragmentMag(SelectImagesActivityMag mActivity) {
         super(mActivity, mActivity.getActionBar());
     }

@@ -316,7 +316,7 @@ public class EditorActivity_1Grid3D extends Activity implements View.OnClickList
                 tempBmp1 = BitmapFactory.decodeResource(res, maskImageOne.getResourceId(positionOfImageInGrid, 0), mBitmapOptions);
                 tempBmp2 = BitmapFactory.decodeResource(res, pipImages.getResourceId(positionOfImageInGrid, 0), mBitmapOptionsPIP);
             } catch (Exception e) {
-                Log.i("Activity 1", e.getMessage());
+                Log.i("Activity 1", "" + e.getMessage());
 
             }
             return null;

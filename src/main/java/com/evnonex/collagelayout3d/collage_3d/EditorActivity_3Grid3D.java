@@ -1009,7 +1009,7 @@ public class EditorActivity_3Grid3D extends Activity implements OnClickListener,
                         pipImages.getResourceId(positionOfImageInGrid, 0),
                         mBitmapOptionsPIP);
             } catch (Exception e) {
-                Log.i("Activity 3", e.getMessage());
+                Log.i("Activity 3", "" + e.getMessage());
             }
 
             return null;

@@ -804,7 +804,7 @@ public class EditorActivity_4Grid3D extends Activity implements OnClickListener,
                 tempBmp4 = BitmapFactory.decodeResource(res, maskImageFour.getResourceId(positionOfImageInGrid, 0), mBitmapOptions);
                 tempBmp5 = BitmapFactory.decodeResource(res, pipImages.getResourceId(positionOfImageInGrid, 0), mBitmapOptionsPIP); // Image 5 for PIP
             } catch (Exception e) {
-                Log.i("Activity 4", e.getMessage());
+                Log.i("Activity 4", "" + e.getMessage());
             }
             return null;
         }

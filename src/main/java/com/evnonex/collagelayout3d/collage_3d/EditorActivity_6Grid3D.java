@@ -769,7 +769,7 @@ public class EditorActivity_6Grid3D extends Activity implements View.OnClickList
                 tempBmp7 = BitmapFactory.decodeResource(res, pipImages.getResourceId(positionOfImageInGrid, 0));
 
             } catch (Exception e) {
-                Log.i("Activity 6", e.getMessage());
+                Log.i("Activity 6", "" + e.getMessage());
             }
             return null;
         }

@@ -601,7 +601,7 @@ public class EditorActivity_2GridMag extends Activity implements OnClickListener
 						pipImages.getResourceId(positionOfImageInGrid, 0),
 						mBitmapOptionsPIP);
 			} catch (Exception e) {
-				android.util.Log.i("Activity 2", e.getMessage());
+				android.util.Log.i("Activity 2", "" + e.getMessage());
 			}
 
 			return null;

@@ -842,7 +842,7 @@ public class EditorActivity_4GridMag extends Activity implements OnClickListener
                 tempBmp5 = BitmapFactory.decodeResource(res, pipImages.getResourceId(positionOfImageInGrid, 0), mBitmapOptionsPIP);
 
             } catch (Exception e) {
-                Log.i("Activity 4", e.getMessage());
+                Log.i("Activity 4", "" + e.getMessage());
             }
 
             return null;

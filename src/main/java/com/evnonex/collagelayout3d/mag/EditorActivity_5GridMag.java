@@ -695,9 +695,9 @@ public class EditorActivity_5GridMag extends Activity implements
 						mBitmapOptionsPIP);
 
 			} catch (Exception e) {
-				// e.getMessage() can be null, and Log.i throws on a null message, so this handler
-				// can itself fail.
-				Log.i("Activity 5", e.getMessage());
+				// e.getMessage() can be null, and Log.i throws on a null message, so the message is
+				// turned into a string first.
+				Log.i("Activity 5", "" + e.getMessage());
 			}
 
 			return null;

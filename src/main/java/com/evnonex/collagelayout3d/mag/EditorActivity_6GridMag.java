@@ -685,7 +685,7 @@ public class EditorActivity_6GridMag extends Activity implements OnClickListener
 
 
             } catch (Exception e) {
-                Log.i("Activity 6", e.getMessage());
+                Log.i("Activity 6", "" + e.getMessage());
             }
             return null;
         }

@@ -1643,7 +1643,9 @@ private  Bitmap getResizedOriginalBitmap(String photoPath) {
 					bmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 					bos.flush();
 				} catch (NullPointerException e) {
-					
+					bos.close();
+					file.delete();
+					return true;
 				}
 				bos.close();
 				

@@ -112,23 +112,28 @@ public class PosterEditorsTest {
         assertEquals(2, clipArts(canvas));
     }
 
-    /** A finger on a cell moves only that cell's photo: the other photo passes the touch on. */
+    /**
+     * A finger on a cell moves only that cell's photo: the other photo passes the touch on. The
+     * photo it started on keeps the finger when it moves on over the other cell.
+     */
     @Test
     public void touchIsTakenByThePhotoUnderTheFinger() throws Exception {
         EditorActivity_2GridPoster editor = startEditor(EditorActivity_2GridPoster.class, photos(2), 0);
         MaskFrameLayout cell1 = editor.findViewById(R.id.two_maskedframelayout1), cell2 = editor.findViewById(R.id.two_maskedframelayout2);
-        Bitmap mask1 = cell1.getMaskBitmap(), mask2 = cell2.getMaskBitmap();
-        for (int y = 1; y < mask2.getHeight(); y += 7) {
-            for (int x = 1; x < mask2.getWidth(); x += 7) {
-                if (mask2.getPixel(x, y) != 0 && mask1.getPixel(x, y) == 0) {
-                    MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
-                    assertFalse(cell1.getChildAt(0).dispatchTouchEvent(down));
-                    assertTrue(cell2.getChildAt(0).dispatchTouchEvent(down));
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no point of cell 2 outside cell 1");
+        int[] in2 = pointOfOnly(cell2.getMaskBitmap(), cell1.getMaskBitmap()), in1 = pointOfOnly(cell1.getMaskBitmap(), cell2.getMaskBitmap());
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, in2[0], in2[1], 0);
+        assertFalse(cell1.getChildAt(0).dispatchTouchEvent(down));
+        assertTrue(cell2.getChildAt(0).dispatchTouchEvent(down));
+        assertTrue(cell2.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, in1[0], in1[1], 0)));
+    }
+
+    /** A point that the mask shows and the other mask leaves clear. */
+    private static int[] pointOfOnly(Bitmap mask, Bitmap other) {
+        for (int y = 1; y < mask.getHeight(); y += 7)
+            for (int x = 1; x < mask.getWidth(); x += 7)
+                if (mask.getPixel(x, y) != 0 && other.getPixel(x, y) == 0)
+                    return new int[]{x, y};
+        throw new AssertionError("no point of one cell outside the other");
     }
 
     /** Another number of photos than the editor's closes it. */

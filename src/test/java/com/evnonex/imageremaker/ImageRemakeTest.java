@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -143,6 +144,22 @@ public class ImageRemakeTest {
         idle();
         assertNotEquals(Color.WHITE, a.currentBitmap.getPixel(2, 2));
         assertSame(a.currentBitmap, ((BitmapDrawable) a.imageView.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void cropNineBySixteenIsTallAndBackLeavesOnlyTheTool() {
+        ImageRemake a = open();
+        click(a, a.buttonGallery, 2);                      // Crop 9:16, Apply
+        click(a, a.cropGallery, 11);
+        click(a, a.applyLayout, R.id.pic_apply_layout);
+        assertEquals(16.0 / 9, (double) a.currentBitmap.getHeight() / a.currentBitmap.getWidth(), 0.02);
+
+        click(a, a.buttonGallery, 2);                      // Crop again, then back
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals(View.GONE, a.cropGallery.getVisibility());
+        assertFalse(a.isFinishing());
     }
 
     @Test

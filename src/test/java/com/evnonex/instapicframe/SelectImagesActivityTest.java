@@ -34,7 +34,8 @@ public class SelectImagesActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File first = TestPhotos.photo("Camera", "a.jpg", 160, 120, Color.RED);
         File second = TestPhotos.photo("Camera", "b.jpg", 160, 120, Color.BLUE);
-        File other = TestPhotos.photo("Other", "c.jpg", 160, 120, Color.GREEN);
+        // Another folder of the same name is a row of its own.
+        File other = TestPhotos.photo("Other/Camera", "c.jpg", 160, 120, Color.GREEN);
         TestPhotos.MediaRows.put(first.getPath(), second.getPath(), other.getPath());
 
         // As FramesActivity starts it: one photo.
@@ -61,5 +62,11 @@ public class SelectImagesActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(Arrays.asList(second.getPath()), result.getStringArrayListExtra("imagePathList"));
+    }
+
+    @Test
+    public void withoutExtrasItTakesFourPhotos() {
+        SelectImagesActivity picker = Robolectric.buildActivity(SelectImagesActivity.class).setup().get();
+        assertEquals("0/4", ((TextView) picker.findViewById(R.id.tvImageCount)).getText().toString());
     }
 }

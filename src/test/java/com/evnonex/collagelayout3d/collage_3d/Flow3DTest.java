@@ -2,6 +2,7 @@ package com.evnonex.collagelayout3d.collage_3d;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -67,11 +68,16 @@ public class Flow3DTest {
         ArrayList<String> photos = Collage3D.photos(3);
         ArrayList<String> rows = new ArrayList<>(photos);
         rows.add(photos.get(0).replace(".png", ".gif"));
+        rows.add(TestPhotos.photo("Other/Camera", "photo0.png", 90, 90, Color.BLACK).getPath());
         TestPhotos.MediaRows.put(rows);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        SelectImagesActivity3D picker = Robolectric.buildActivity(SelectImagesActivity3D.class, toPicker).setup().get();
+        // Turning the device rebuilds the picker with its album list.
+        SelectImagesActivity3D picker = Robolectric.buildActivity(SelectImagesActivity3D.class, toPicker).setup().recreate().get();
+        idleMainLooper();
         ListView albums = picker.findViewById(R.id.listViewImageFolders);
         TestPhotos.idleUntil(() -> albums.getAdapter() != null && albums.getChildCount() > 0);
+        // Another folder of the same name is an album of its own.
+        assertEquals(2, albums.getAdapter().getCount());
         tap(albums, 0);
         GridView gallery = picker.findViewById(R.id.gallery_grid);
         TestPhotos.idleUntil(() -> gallery != null && gallery.getAdapter() != null && gallery.getChildCount() > 0);

@@ -52,10 +52,10 @@ public class GalaryFolderListFragment extends Fragment
 
     /**
      * Groups images by parent directory path; uris keeps the first image seen per folder, so its
-     * index matches folderName and the click handler can use position directly.
+     * index matches folderPath and the click handler can use position directly.
      */
     private void getListViewItems(List<Uri> imageUri) {
-        List<String> folderName = new ArrayList<>();
+        List<String> folderPath = new ArrayList<>();
         uris = new ArrayList<>();
         Hashtable<String, Integer> imageCount = new Hashtable<>();
 
@@ -67,13 +67,13 @@ public class GalaryFolderListFragment extends Fragment
                 int counter = 1;
                 // List contains() is linear, so building the rows is quadratic in the number of
                 // images.
-                if (folderName.contains(key)) {
+                if (folderPath.contains(key)) {
                     counter = imageCount.get(key);
                     counter++;
                     // The remove before put is redundant, since put replaces the old count anyway.
                     imageCount.remove(key);
                 } else {
-                    folderName.add(key);
+                    folderPath.add(key);
                     // The query sorts newest first, so the stored image is the most recently added
                     // one in that folder and becomes the thumbnail.
                     uris.add(itemUri);
@@ -82,7 +82,7 @@ public class GalaryFolderListFragment extends Fragment
             }
         }
 
-        MyGalaryAdapter adapter = new MyGalaryAdapter(folderName, uris, imageCount);
+        MyGalaryAdapter adapter = new MyGalaryAdapter(folderPath, uris, imageCount);
         mListView.setAdapter(adapter);
     }
 
@@ -194,19 +194,19 @@ public class GalaryFolderListFragment extends Fragment
     }
     class MyGalaryAdapter extends BaseAdapter
     {
-        List<String> listFolderName;
+        List<String> listFolderPath;
         List<Uri> listUri;
         Hashtable<String, Integer> imageCount;
 
-        public MyGalaryAdapter(List<String> listFolderName, List<Uri> listUri, Hashtable<String, Integer> imageCount) {
-            this.listFolderName = listFolderName;
+        public MyGalaryAdapter(List<String> listFolderPath, List<Uri> listUri, Hashtable<String, Integer> imageCount) {
+            this.listFolderPath = listFolderPath;
             this.listUri = listUri;
             this.imageCount = imageCount;
         }
 
         @Override
         public int getCount() {
-            return this.listFolderName.size();
+            return this.listFolderPath.size();
         }
 
         @Override
@@ -238,7 +238,7 @@ public class GalaryFolderListFragment extends Fragment
             }
             // Shows a label like "Camera(12)"; the count comes from the table keyed by the
             // folder's full path.
-            viewHolder.tvFolderName.setText(getFolderName(listUri.get(position))+"("+String.valueOf(imageCount.get(listFolderName.get(position)))+")");
+            viewHolder.tvFolderName.setText(getFolderName(listUri.get(position))+"("+String.valueOf(imageCount.get(listFolderPath.get(position)))+")");
             int w = (int)getResources().getDimension(R.dimen.picmaker_topbg_height);
 
             // The application context is used so the Glide request is not tied to this fragment's

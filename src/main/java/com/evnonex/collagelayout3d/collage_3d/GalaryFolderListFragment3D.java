@@ -61,7 +61,7 @@ public class GalaryFolderListFragment3D extends Fragment {
      */
     private void getListViewItems(List<Uri> result) {
 
-        List<String> listFolderName = new ArrayList<>();
+        List<String> listFolderPath = new ArrayList<>();
         listUri = new ArrayList<>();
         Hashtable<String, Integer> imageCount = new Hashtable<>();
         for (Uri uri:result) {
@@ -69,12 +69,12 @@ public class GalaryFolderListFragment3D extends Fragment {
             int count = 1;
             // The contains check on the list is linear, making this loop quadratic in the number
             // of folders.
-            if(listFolderName.contains(strFolderPath)){
+            if(listFolderPath.contains(strFolderPath)){
                 count = imageCount.get(strFolderPath);
                 count++;
                 imageCount.remove(strFolderPath);
             }else {
-                listFolderName.add(strFolderPath);
+                listFolderPath.add(strFolderPath);
                 // The first image met for each folder is kept as its thumbnail; with the
                 // newest-first query order that is the most recent image.
                 listUri.add(uri);
@@ -85,7 +85,7 @@ public class GalaryFolderListFragment3D extends Fragment {
         }
 
         Log.i("","");
-        listView.setAdapter(new MyGalaryAdapter(listFolderName, listUri, imageCount));
+        listView.setAdapter(new MyGalaryAdapter(listFolderPath, listUri, imageCount));
     }
 
 
@@ -131,19 +131,19 @@ public class GalaryFolderListFragment3D extends Fragment {
 
     class MyGalaryAdapter extends BaseAdapter {
 
-        List<String> listFolderName;
+        List<String> listFolderPath;
         List<Uri> listUri;
         Hashtable<String, Integer> imageCount;
 
-        public MyGalaryAdapter(List<String> listFolderName, List<Uri> listUri, Hashtable<String, Integer> imageCount) {
-            this.listFolderName = listFolderName;
+        public MyGalaryAdapter(List<String> listFolderPath, List<Uri> listUri, Hashtable<String, Integer> imageCount) {
+            this.listFolderPath = listFolderPath;
             this.listUri = listUri;
             this.imageCount = imageCount;
         }
 
         @Override
         public int getCount() {
-            return listFolderName.size();
+            return listFolderPath.size();
         }
 
         @Override
@@ -171,7 +171,7 @@ public class GalaryFolderListFragment3D extends Fragment {
             }
 
             // Shows the name with its count, e.g. "Camera(3)".
-            holder.tvFolderName.setText(getFolderName(listUri.get(i)) + "(" + String.valueOf(imageCount.get(listFolderName.get(i))) + ")");
+            holder.tvFolderName.setText(getFolderName(listUri.get(i)) + "(" + String.valueOf(imageCount.get(listFolderPath.get(i))) + ")");
 
             // Thumbnails are decoded at a fixed square size from a dimension resource.
             int size = (int) getResources().getDimension(R.dimen.ted_picker_selected_image_height);

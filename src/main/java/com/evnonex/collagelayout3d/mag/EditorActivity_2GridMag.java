@@ -671,13 +671,6 @@ public class EditorActivity_2GridMag extends Activity implements OnClickListener
 						System.gc();
 						e.printStackTrace();
 					}
-					// The bitmap held before is recycled only after the new task has started, and
-					// tempBmp1 is then kept as the bitmap held before.
-					if (tempprevBmp1 != null && !tempprevBmp1.isRecycled()) {
-						tempprevBmp1.recycle();
-						tempprevBmp1 = null;
-					}
-					tempprevBmp1 = tempBmp1;
 
 				}
 			});
@@ -717,6 +710,13 @@ public class EditorActivity_2GridMag extends Activity implements OnClickListener
 			createPipCollage(new BitmapDrawable(res, tempBmp1),
 					new BitmapDrawable(res, tempBmp2), new BitmapDrawable(res,
 							tempBmp3));
+			// The mask shown before is recycled only now that the new one has replaced it, and
+			// tempBmp1 is then kept as the bitmap held before.
+			if (tempprevBmp1 != null && !tempprevBmp1.isRecycled()) {
+				tempprevBmp1.recycle();
+				tempprevBmp1 = null;
+			}
+			tempprevBmp1 = tempBmp1;
 			dialog.dismiss();
 
 		}

@@ -132,6 +132,14 @@ public class MagRulesTest {
         ((ViewGroup) strip.getChildAt(1)).getChildAt(0).performClick();
         TestPhotos.idleUntil(() -> true);
         assertSame(mask, first.getmDrawableMask());
+        // Tapped again, the layout in use keeps its mask: at a new size (a resized window) the cell is masked from it.
+        ((ViewGroup) strip.getChildAt(1)).getChildAt(0).performClick();
+        TestPhotos.idleUntil(() -> true);
+        int w = first.getWidth() - 1, h = first.getHeight();
+        first.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        first.layout(0, 0, w, h);
+        first.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
+        assertNotNull(first.getMaskBitmap());
     }
 
     @Test

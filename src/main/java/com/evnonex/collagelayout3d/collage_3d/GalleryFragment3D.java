@@ -40,6 +40,9 @@ public class GalleryFragment3D extends Fragment {
      */
     public static ImageGalleryAdapter mGalleryAdapter;
 
+    public GalleryFragment3D() {
+    }
+
     public GalleryFragment3D(PhotoPicker mActivity, Uri uri,ActionBar actionBar,String strFolderName){
         this.mActivity = mActivity;
         this.folderUri = uri;

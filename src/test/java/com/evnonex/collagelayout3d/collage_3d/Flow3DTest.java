@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,8 +72,12 @@ public class Flow3DTest {
         rows.add(TestPhotos.photo("Other/Camera", "photo0.png", 90, 90, Color.BLACK).getPath());
         TestPhotos.MediaRows.put(rows);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        // Turning the device rebuilds the picker with its album list.
-        SelectImagesActivity3D picker = Robolectric.buildActivity(SelectImagesActivity3D.class, toPicker).setup().recreate().get();
+        ActivityController<SelectImagesActivity3D> turned = Robolectric.buildActivity(SelectImagesActivity3D.class, toPicker).setup();
+        ListView opened = turned.get().findViewById(R.id.listViewImageFolders);
+        TestPhotos.idleUntil(() -> opened.getAdapter() != null && opened.getChildCount() > 0);
+        tap(opened, 0);
+        // Turning the device with an album open rebuilds the picker with its album list.
+        SelectImagesActivity3D picker = turned.recreate().get();
         idleMainLooper();
         ListView albums = picker.findViewById(R.id.listViewImageFolders);
         TestPhotos.idleUntil(() -> albums.getAdapter() != null && albums.getChildCount() > 0);

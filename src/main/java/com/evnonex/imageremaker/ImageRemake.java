@@ -2010,10 +2010,9 @@ protected void onResume()
 protected void onSaveInstanceState(Bundle outState)
 {
 	super.onSaveInstanceState(outState);
+	// Only the path is kept: a stopped screen's state goes through one binder call of at most
+	// 1 MB, less than a loaded picture, and onCreate loads the picture again from the path.
 	outState.putString("image_uri", imagePath);
-	// The whole working bitmap is put into the saved state, so its size counts against the
-	// saved-state transaction limit.
-	outState.putParcelable("bitmap", currentBitmap);
 }
 
 @Override
@@ -2021,7 +2020,6 @@ protected void onRestoreInstanceState(Bundle savedInstanceState)
 {
 	super.onRestoreInstanceState(savedInstanceState);
 	imagePath = savedInstanceState.getString("image_uri");
-	currentBitmap = (Bitmap) savedInstanceState.getParcelable("bitmap");
 }
 
 @Override

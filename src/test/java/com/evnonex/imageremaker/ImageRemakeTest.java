@@ -13,7 +13,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -160,6 +164,27 @@ public class ImageRemakeTest {
         idle();
         assertEquals(View.GONE, a.cropGallery.getVisibility());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void inTheBackgroundTheSavedStateStaysSmallAndATurnShowsThePictureAgain() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ImageRemake.class)
+                .putExtra("imagePath", photo.getPath()).putExtra("tool_title", TOOLS);
+        ActivityController<ImageRemake> editor = Robolectric.buildActivity(ImageRemake.class, i).setup();
+        idle();
+        assertTrue(editor.get().currentBitmap.getByteCount() > 1024 * 1024);
+        Bundle state = new Bundle();
+        editor.pause().saveInstanceState(state).stop();
+        // A stopped screen's state goes to the system in one binder call, of at most 1 MB.
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() < 1024 * 1024);
+
+        ImageRemake turned = editor.start().resume().recreate().get();
+        idle();
+        assertFalse(turned.currentBitmap.isRecycled());
+        assertSame(turned.currentBitmap, ((BitmapDrawable) turned.imageView.getDrawable()).getBitmap());
     }
 
     @Test

@@ -71,8 +71,11 @@ public class SimpleSectionedGridAdapter extends BaseAdapter {
         });
     }
 
+    /** The grid whose column count lays out the cells; they are laid out again for it. */
     public void setGridView(PinnedSectionGridView gridView) {
         mGridView = gridView;
+        buildCells();
+        notifyDataSetChanged();
     }
 
     public void setSections(Section[] sections) {

@@ -40,13 +40,16 @@ public class PinnedSectionGridView extends GridView {
     public void setNumColumns(int numColumns) {
         mRequestedColumns = numColumns;
         super.setNumColumns(numColumns);
+        if (getAdapter() instanceof SimpleSectionedGridAdapter) {
+            ((SimpleSectionedGridAdapter) getAdapter()).setGridView(this);
+        }
     }
 
-    /** The laid-out column count, or before the first layout the count asked for. */
+    /** The count asked for, which the grid lays out; for auto-fit, the laid-out count. */
     @Override
     public int getNumColumns() {
         int columns = super.getNumColumns();
-        return columns > 0 ? columns : mRequestedColumns;
+        return mRequestedColumns > 0 || columns <= 0 ? mRequestedColumns : columns;
     }
 
     public void setShadowVisible(boolean visible) {

@@ -163,9 +163,9 @@ public class GalleryFragment extends Fragment{
         @Override
         protected void onPostExecute(List<Uri> result) {
             super.onPostExecute(result);
-            // An empty result leaves the grid without an adapter and the previous static adapter
-            // in place.
-            if(result != null && result.size()>0){
+            // An empty result, or an album left before its photos loaded, leaves the grid without
+            // an adapter and the previous static adapter in place.
+            if(result != null && result.size()>0 && getActivity() != null){
                 mGalleryAdapter = new ImageGalleryAdapter(getActivity(), result);
                 galleryGridView.setAdapter(mGalleryAdapter);
             }

@@ -17,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.*;
@@ -68,5 +70,24 @@ public class SelectImagesActivityTest {
     public void withoutExtrasItTakesFourPhotos() {
         SelectImagesActivity picker = Robolectric.buildActivity(SelectImagesActivity.class).setup().get();
         assertEquals("0/4", ((TextView) picker.findViewById(R.id.tvImageCount)).getText().toString());
+    }
+
+    @Test
+    public void backBeforeAnAlbumHasLoadedLeavesThePickerWorking() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestPhotos.MediaRows.put(TestPhotos.photo("Camera", "a.jpg", 160, 120, Color.RED).getPath());
+        SelectImagesActivity picker = Robolectric.buildActivity(SelectImagesActivity.class).setup().get();
+        ListView folders = picker.findViewById(R.id.listViewImageFolders);
+        TestPhotos.idleUntil(() -> folders.getAdapter() != null && folders.getAdapter().getCount() == 1);
+        ArrayList<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
+        idleMainLooper();
+        // The album's photos are read, and Back (as the platform takes it with an album open) comes before they are shown.
+        loads.forEach(Runnable::run);
+        picker.getFragmentManager().popBackStackImmediate();
+        idleMainLooper();
+        assertFalse(picker.isFinishing());
     }
 }

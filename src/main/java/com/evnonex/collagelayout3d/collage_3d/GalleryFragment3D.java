@@ -196,8 +196,9 @@ public class GalleryFragment3D extends Fragment {
         protected void onPostExecute(List<Uri> result) {
             super.onPostExecute(result);
 
-            // An empty folder leaves the grid without an adapter.
-            if (result != null && result.size() > 0) {
+            // An empty folder, or an album left before its photos loaded, leaves the grid without
+            // an adapter.
+            if (result != null && result.size() > 0 && getActivity() != null) {
                 mGalleryAdapter = new ImageGalleryAdapter(getActivity(),result);
                 galleryGridView.setAdapter(mGalleryAdapter);
             }

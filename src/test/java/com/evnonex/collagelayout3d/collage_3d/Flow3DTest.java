@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -106,5 +107,23 @@ public class Flow3DTest {
         assertEquals(2, picked.size());
         assertEquals(String.valueOf(gallery.getAdapter().getItem(1)), picked.get(0));
         assertEquals(String.valueOf(gallery.getAdapter().getItem(0)), picked.get(1));
+    }
+
+    @Test
+    public void backBeforeAnAlbumHasLoadedLeavesThePickerWorking() throws Exception {
+        TestPhotos.MediaRows.put(Collage3D.photos(3));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SelectImagesActivity3D picker = Robolectric.buildActivity(SelectImagesActivity3D.class,
+                new Intent().putExtra("NoOfSelectdImage", 2)).setup().get();
+        ListView albums = picker.findViewById(R.id.listViewImageFolders);
+        TestPhotos.idleUntil(() -> albums.getAdapter() != null && albums.getChildCount() > 0);
+        ArrayList<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        tap(albums, 0);
+        // The album's photos are read, and Back (as the platform takes it with an album open) comes before they are shown.
+        loads.forEach(Runnable::run);
+        picker.getFragmentManager().popBackStackImmediate();
+        idleMainLooper();
+        assertFalse(picker.isFinishing());
     }
 }

@@ -69,10 +69,13 @@ public class ImageRemakeTest {
         }
     }
 
-    private ImageRemake open() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ImageRemake.class)
+    private Intent intent() {
+        return new Intent(RuntimeEnvironment.getApplication(), ImageRemake.class)
                 .putExtra("imagePath", photo.getPath()).putExtra("tool_title", TOOLS);
-        ImageRemake a = Robolectric.buildActivity(ImageRemake.class, i).setup().get();
+    }
+
+    private ImageRemake open() {
+        ImageRemake a = Robolectric.buildActivity(ImageRemake.class, intent()).setup().get();
         idle();
         return a;
     }
@@ -169,9 +172,7 @@ public class ImageRemakeTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void inTheBackgroundTheSavedStateStaysSmallAndATurnShowsThePictureAgain() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ImageRemake.class)
-                .putExtra("imagePath", photo.getPath()).putExtra("tool_title", TOOLS);
-        ActivityController<ImageRemake> editor = Robolectric.buildActivity(ImageRemake.class, i).setup();
+        ActivityController<ImageRemake> editor = Robolectric.buildActivity(ImageRemake.class, intent()).setup();
         idle();
         assertTrue(editor.get().currentBitmap.getByteCount() > 1024 * 1024);
         Bundle state = new Bundle();
